@@ -1,0 +1,8 @@
+package com.iflytek.cip.bean.event;
+
+/**
+ * 刷新CrossWebFragment
+ */
+
+public class RefreshCrossWebEvent {
+}

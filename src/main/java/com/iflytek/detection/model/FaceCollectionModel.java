@@ -1,0 +1,7 @@
+package com.iflytek.detection.model;
+
+/**
+ * Empty model class with no fields or methods.
+ */
+public class FaceCollectionModel {
+}
