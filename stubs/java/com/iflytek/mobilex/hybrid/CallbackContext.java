@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the maker's hybrid framework (com.iflytek.mobilex.hybrid.CallbackContext): sends
+ * a plugin's reply back to the page call it answers, as
+ * javascript:cross.onCallback("<callbackId>",<status>,<message as a JS string>,<keepCallback>).
+ */
+package com.iflytek.mobilex.hybrid;
+
+import org.json.JSONObject;
+
+public class CallbackContext {
+
+    private final String callbackId;
+    private final IFlyWebView webView;
+    private boolean finished;
+
+    public CallbackContext(String callbackId, IFlyWebView webView) {
+        this.callbackId = callbackId;
+        this.webView = webView;
+    }
+
+    public String getCallbackId() {
+        return callbackId;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void sendPluginResult(PluginResult result) {
+        if (finished) {
+            return;
+        }
+        finished = !result.getKeepCallback();
+        webView.loadUrl("javascript:cross.onCallback(" + JSONObject.quote(callbackId) + ","
+                + result.getStatus() + "," + JSONObject.quote(String.valueOf(result.getMessage())) + ","
+                + result.getKeepCallback() + ")");
+    }
+
+    public void success(String message) {
+        sendPluginResult(new PluginResult(PluginResult.OK, message));
+    }
+
+    public void success(JSONObject message) {
+        success(message.toString());
+    }
+
+    public void error(String message) {
+        sendPluginResult(new PluginResult(PluginResult.ERROR, message));
+    }
+}
