@@ -25,11 +25,17 @@ public class DbHelper {
     public static final String DATABASE_NAME = "framework.db";
     private static final Pattern FIELD_REF = Pattern.compile(":(\\w+)");
 
-    private final SQLiteDatabase db;
+    private final Context context;
+    private SQLiteDatabase db;
     private final Set<Class<?>> checked = new HashSet<>();
 
     public DbHelper(Context context) {
-        db = new SQLiteOpenHelper(context, DATABASE_NAME, null, 1) {
+        this.context = context;
+    }
+
+    /** Opens the named database; without it the first use opens DATABASE_NAME. */
+    public void init(String name, int version) {
+        db = new SQLiteOpenHelper(context, name, null, version) {
             @Override
             public void onCreate(SQLiteDatabase sqLiteDatabase) {
             }
@@ -38,9 +44,13 @@ public class DbHelper {
             public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             }
         }.getWritableDatabase();
+        checked.clear();
     }
 
     public SQLiteDatabase getDb() {
+        if (db == null) {
+            init(DATABASE_NAME, 1);
+        }
         return db;
     }
 
@@ -58,14 +68,14 @@ public class DbHelper {
                 sql.append(" PRIMARY KEY");
             }
         }
-        db.execSQL(sql.append(')').toString());
+        getDb().execSQL(sql.append(')').toString());
         checked.add(clazz);
     }
 
     public void save(Object entity) {
         checkOrCreateTable(entity.getClass());
         ContentValues values = values(entity, true);
-        long rowId = db.insertOrThrow(tableName(entity.getClass()), null, values);
+        long rowId = getDb().insertOrThrow(tableName(entity.getClass()), null, values);
         Field pk = primaryKey(entity.getClass());
         if (pk != null && isNumeric(pk) && !values.containsKey(columnName(pk))) {
             set(pk, entity, rowId);
@@ -78,7 +88,7 @@ public class DbHelper {
         if (pk == null) {
             throw new IllegalArgumentException(entity.getClass() + " has no primary key");
         }
-        db.update(tableName(entity.getClass()), values(entity, false),
+        getDb().update(tableName(entity.getClass()), values(entity, false),
                 columnName(pk) + " = ?", new String[]{String.valueOf(get(pk, entity))});
     }
 
@@ -98,7 +108,7 @@ public class DbHelper {
             selectionArgs[i] = String.valueOf(args[i]);
         }
         List<T> result = new ArrayList<>();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + tableName(clazz) + " WHERE "
+        Cursor cursor = getDb().rawQuery("SELECT * FROM " + tableName(clazz) + " WHERE "
                 + resolveFields(clazz, where), selectionArgs);
         try {
             List<Field> fields = columns(clazz);
