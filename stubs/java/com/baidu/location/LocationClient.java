@@ -1,0 +1,85 @@
+/*
+ * Stand-in for Baidu's location SDK (com.baidu.location.LocationClient): the location device.
+ * The fix comes from the system property "cip.location" = "lat,lng[,address]" (default: Cangzhou)
+ * and reaches the registered listeners on the main looper after start() or requestLocation();
+ * with a scan span of 1000 ms or more it repeats while the client is started.
+ */
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+
+    public static final String LOCATION_PROPERTY = "cip.location";
+    private static final String DEFAULT_LOCATION = "38.3037,116.8388,河北省沧州市";
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
+    private LocationClientOption mOption = new LocationClientOption();
+    private boolean mStarted;
+
+    private final Runnable mDeliver = new Runnable() {
+        @Override
+        public void run() {
+            BDLocation location = readFix();
+            for (BDLocationListener listener : new ArrayList<BDLocationListener>(mListeners)) {
+                listener.onReceiveLocation(location);
+            }
+            if (mStarted && mOption.scanSpan >= 1000) {
+                mHandler.postDelayed(this, mOption.scanSpan);
+            }
+        }
+    };
+
+    public LocationClient(Context context) {
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        if (listener != null && !mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        if (option != null) {
+            mOption = option;
+        }
+    }
+
+    public void start() {
+        if (!mStarted) {
+            mStarted = true;
+            mHandler.post(mDeliver);
+        }
+    }
+
+    public void stop() {
+        mStarted = false;
+        mHandler.removeCallbacks(mDeliver);
+    }
+
+    /** 请求一次定位，结果经监听返回；返回0表示请求已发出 */
+    public int requestLocation() {
+        mHandler.removeCallbacks(mDeliver);
+        mHandler.post(mDeliver);
+        return 0;
+    }
+
+    private static BDLocation readFix() {
+        String[] parts = System.getProperty(LOCATION_PROPERTY, DEFAULT_LOCATION).split(",", 3);
+        BDLocation location = new BDLocation();
+        try {
+            location.setLatitude(Double.parseDouble(parts[0].trim()));
+            location.setLongitude(Double.parseDouble(parts[1].trim()));
+            location.setAddrStr(parts.length > 2 ? parts[2].trim() : null);
+        } catch (RuntimeException e) {
+            throw new IllegalArgumentException(LOCATION_PROPERTY + " must be \"lat,lng[,address]\"", e);
+        }
+        return location;
+    }
+}
