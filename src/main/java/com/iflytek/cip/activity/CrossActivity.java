@@ -474,7 +474,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
     }
 
     /**
-     * 更改web服务中的setMixedContentMode(WebSettings.LOAD_ALLOW_ALL_MIXED_CONTENT)，适用于Api21以上
+     * 更改web服务中的setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)，适用于Api21以上
      */
     private void setWebView() {
         if (null != mAppView) {
@@ -483,7 +483,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
                 WebSettings webSettings = webView.getSettings();
                 if (null != webSettings) {
                     if (Build.VERSION.SDK_INT >= 21) {
-                        webSettings.setMixedContentMode(WebSettings.LOAD_ALLOW_ALL_MIXED_CONTENT);
+                        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                     }
                 }
             }
