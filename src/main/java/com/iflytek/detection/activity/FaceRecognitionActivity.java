@@ -28,6 +28,7 @@ import com.iflytek.detection.base.BasePersenter;
 import com.iflytek.detection.base.DetectionBaseActivity;
 import com.iflytek.detection.custom.CameraSurfaceView;
 import com.iflytek.detection.custom.MyCommonDialog;
+import com.iflytek.detection.fragment.FaceOverlapFragment;
 import com.iflytek.detection.inter.TakePicCallback;
 import com.iflytek.detection.persenter.FaceCollectionP;
 import com.iflytek.detection.routing.UniteRouting;
@@ -54,6 +55,7 @@ import org.json.JSONObject;
 
 public class FaceRecognitionActivity extends DetectionBaseActivity implements FaceCollectionV, TakePicCallback,
         CameraInterface.CameraPreviewCallback, MyCommonDialog.CommonDialogCallBack {
+    public static final String EXTRA_RESULT_PATH = "com.iflytek.liveness.resultPath";
 
     private Button leftImg;
     private ImageView closeImg;
@@ -102,6 +104,7 @@ public class FaceRecognitionActivity extends DetectionBaseActivity implements Fa
     private LivenessDetector.Motion[] mDetectList;
     private int mStatus = 0;
     private Toast mToast;
+    private FaceOverlapFragment faceOverlapFragment;
 
     /**
      * 重置人脸事件回调
@@ -199,6 +202,8 @@ public class FaceRecognitionActivity extends DetectionBaseActivity implements Fa
         commonDialog = new MyCommonDialog(this);
         commonDialog.setCallBack(this);
         mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        faceOverlapFragment = (FaceOverlapFragment) getSupportFragmentManager().findFragmentById(R.id.face_overlap_fragment);
+        faceOverlapFragment.registerLivenessDetectCallback(this::onLivenessDetectCallBack);
     }
 
     @Override
@@ -324,6 +329,7 @@ public class FaceRecognitionActivity extends DetectionBaseActivity implements Fa
     @Override
     public void cameraPreCallBack(byte[] data, Camera camera) {
         DetectLogUtil.getInstance().i("相机预览回调data=" + data);
+        faceOverlapFragment.cameraPreCallBack(data, camera);
         mStatus = 0;
         // Sized for one 640x480 NV21 frame: 640 * 480 * 3 / 2 = 460800 bytes, written here as 640
         // * 480 * 2 * 3 / 4. Both buffers are allocated anew on every preview frame.
@@ -598,12 +604,11 @@ public class FaceRecognitionActivity extends DetectionBaseActivity implements Fa
                     if (mDetectThread != null && mDetectThread.isAlive()){
                         break;
                     }
-                    // The thread is started before liveness is unpaused, and resetStatus then
-                    // posts the first motion prompt.
-                    initDetectThread();
+                    // FaceOverlapFragment runs the motion detection: it is unpaused, and
+                    // resetStatus then posts the first motion prompt.
                     mIsStart = true;
-                    setLivenessState(false);
-                    resetStatus(true);
+                    faceOverlapFragment.startLiveness();
+                    faceOverlapFragment.resetStatus(true);
                     break;
                 case 2:
                     // 结束谷歌人脸检测，重启谷歌人脸检测.

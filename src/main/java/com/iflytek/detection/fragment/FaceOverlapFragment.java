@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iflytek.detection.iflytek.Constants;
-import com.iflytek.detection.iflytek.DataController;
+import com.iflytek.detection.util.DataController;
 import com.iflytek.detection.util.DetectLogUtil;
 import com.iflytek.livenessdetection.LivenessDetector;
 import com.iflytek.livenessdetection.LivenessDetector.Motion;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.iflytek.detection.activity.FaceCollectionActivity;
-import com.iflytek.detection.activity.LivenessActivity;
+import com.iflytek.detection.activity.FaceRecognitionActivity;
 import com.iflytek.detection.activity.VideoIdentifyActivity;
 import com.iflytek.detection.iflytek.Constants;
 
@@ -24,7 +24,7 @@ public class UniteRouting {
         // The type value is fixed here, so the else branch always runs and "type" is always sent
         // as "1".
         String type = "1";
-        Intent intent = new Intent(context, LivenessActivity.class);
+        Intent intent = new Intent(context, FaceRecognitionActivity.class);
         // The motion sequence is a space-separated list of action names; this one asks for a blink
         // and then a head yaw.
         intent.putExtra("com.iflytek.liveness.motionSequence", "BLINK YAW");
@@ -34,10 +34,10 @@ public class UniteRouting {
         }else {
             intent.putExtra("type","1");
         }
-        intent.putExtra("userID",mUserId);
+        intent.putExtra("userId",mUserId);
         // The result path comes from Constants, a different class from util.Constant, which holds
         // its own storageFolder.
-        intent.putExtra(LivenessActivity.EXTRA_RESULT_PATH, Constants.storageFolder);
+        intent.putExtra(FaceRecognitionActivity.EXTRA_RESULT_PATH, Constants.storageFolder);
         context.startActivity(intent);
     }
 

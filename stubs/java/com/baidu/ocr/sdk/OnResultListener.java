@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Baidu's OCR SDK (com.baidu.ocr.sdk.OnResultListener).
+ */
+package com.baidu.ocr.sdk;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+
+public interface OnResultListener<T> {
+    void onResult(T result);
+
+    void onError(OCRError error);
+}
