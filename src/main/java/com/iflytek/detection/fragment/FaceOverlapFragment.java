@@ -35,12 +35,12 @@ public class FaceOverlapFragment extends CameraOverlapFragment {
   private static final boolean DEBUG_PREVIEW = false;
 
   private Thread mDetectThread;
-  private boolean mIsKilled = false;
-  private boolean mPaused = true;
+  private volatile boolean mIsKilled = false;
+  private volatile boolean mPaused = true;
 
   private byte[] mNv21;
   private byte[] mTmp;
-  private boolean mNV21DataIsReady = false;
+  private volatile boolean mNV21DataIsReady = false;
 
   private Motion[] mDetectList;
 

@@ -75,6 +75,8 @@ public class UniteRouting {
         Intent intent = new Intent(context, VideoIdentifyActivity.class);
         intent.putExtra("userId",mUserId);
         intent.putExtra("videoType",mVideoType);
+        // 上一步由调用方以 startActivityForResult 打开时，这一步的结果转给调用方
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         context.startActivity(intent);
     }
 

@@ -15,11 +15,32 @@ import java.util.UUID;
  */
 public class FileUtil {
 
+    /** 顺时针旋转；90 的整数倍按像素搬移（无插值），其它角度用 Matrix */
     public static Bitmap rotateBitmapByDegree(Bitmap bm, int degree) {
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degree);
         try {
-            return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+            if (degree % 90 != 0) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(degree);
+                return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+            }
+            int turns = (degree / 90 % 4 + 4) % 4;
+            int w = bm.getWidth();
+            int h = bm.getHeight();
+            int[] src = new int[w * h];
+            bm.getPixels(src, 0, w, 0, 0, w, h);
+            int nw = turns % 2 == 0 ? w : h;
+            int nh = turns % 2 == 0 ? h : w;
+            int[] dst = new int[w * h];
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int nx = turns == 0 ? x : turns == 1 ? h - 1 - y : turns == 2 ? w - 1 - x : y;
+                    int ny = turns == 0 ? y : turns == 1 ? x : turns == 2 ? h - 1 - y : w - 1 - x;
+                    dst[ny * nw + nx] = src[y * w + x];
+                }
+            }
+            Bitmap rotated = Bitmap.createBitmap(nw, nh, Bitmap.Config.ARGB_8888);
+            rotated.setPixels(dst, 0, nw, 0, 0, nw, nh);
+            return rotated;
         } catch (OutOfMemoryError e) {
             return bm;
         }
