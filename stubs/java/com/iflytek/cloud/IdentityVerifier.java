@@ -23,14 +23,13 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class IdentityVerifier {
+public class IdentityVerifier extends EngineParameters {
     private static final int GRID = 16;
     private static final double MATCH_DIFF = 10;
     /** auth_id -> 注册的人脸特征 */
     private static final Map<String, double[]> MODELS = new HashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<>();
     private IdentityListener listener;
     private ByteArrayOutputStream data;
 
@@ -52,17 +51,6 @@ public class IdentityVerifier {
             });
         }
         return verifier;
-    }
-
-    public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            params.clear();
-        } else if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-        return true;
     }
 
     /** 模型操作：delete 删除、query 查询 auth_id 的人脸模型. */

@@ -24,14 +24,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
-public class SpeechRecognizer {
+public class SpeechRecognizer extends EngineParameters {
     private static SpeechRecognizer sRecognizer;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<>();
     private RecognizerListener listener;
     private ByteArrayOutputStream audio;
 
@@ -59,21 +56,6 @@ public class SpeechRecognizer {
 
     public static synchronized SpeechRecognizer getRecognizer() {
         return sRecognizer;
-    }
-
-    public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            params.clear();
-        } else if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-        return true;
-    }
-
-    public String getParameter(String key) {
-        return params.get(key);
     }
 
     public int startListening(final RecognizerListener l) {

@@ -22,10 +22,6 @@ public class CallbackContext {
         return callbackId;
     }
 
-    public boolean isFinished() {
-        return finished;
-    }
-
     public void sendPluginResult(PluginResult result) {
         if (finished) {
             return;
@@ -38,10 +34,6 @@ public class CallbackContext {
 
     public void success(String message) {
         sendPluginResult(new PluginResult(PluginResult.OK, message));
-    }
-
-    public void success(JSONObject message) {
-        success(message.toString());
     }
 
     public void error(String message) {

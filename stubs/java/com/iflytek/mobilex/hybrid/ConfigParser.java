@@ -14,7 +14,6 @@ public class ConfigParser {
 
     private static final Map<String, String> PLUGINS = new HashMap<>();
     private static Context context;
-    private static boolean debug;
 
     public static void registerPlugins(String service, String className) {
         PLUGINS.put(service, className);
@@ -26,15 +25,10 @@ public class ConfigParser {
 
     public static void openPublish(Context ctx) {
         context = ctx.getApplicationContext();
-        debug = false;
     }
 
+    /** The debugging mode of the maker's framework; nothing differs here. */
     public static void openDebugger() {
-        debug = true;
-    }
-
-    public static boolean isDebug() {
-        return debug;
     }
 
     /**

@@ -2,8 +2,8 @@
  * Stand-in for the maker's HTTP client (com.iflytek.mobilex.uniform.ServerAPI): posts a call as
  * JSON to <server>/api over real HTTP on a background thread and answers on the main thread.
  * The server address comes from the system property "cip.server" (default
- * http://127.0.0.1:18080/mserver, the backend stand-in); the address passed to init is kept but
- * never called.
+ * http://127.0.0.1:18080/mserver, the backend stand-in); the address passed to init is never
+ * called.
  */
 package com.iflytek.mobilex.uniform;
 
@@ -34,14 +34,12 @@ public class ServerAPI {
 
     private static final ServerAPI INSTANCE = new ServerAPI();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String configuredUrl;
 
     public static ServerAPI getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context, String url, boolean encrypt) {
-        configuredUrl = url;
     }
 
     public String getServerUrl() {

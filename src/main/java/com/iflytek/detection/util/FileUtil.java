@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import com.iflytek.mobileXCorebusiness.base.utils.FileManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,18 +65,8 @@ public class FileUtil {
 
     /** 删除保存的人脸照片 */
     public static void deletePics() {
-        delete(new File(Constant.ROOT_FILE_PATH));
+        FileManager.deleteFileFromPath(Constant.ROOT_FILE_PATH);
         Constant.FACE_ABS_PATH = "";
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 
     public static Bitmap getLoacalBitmap(String path) {

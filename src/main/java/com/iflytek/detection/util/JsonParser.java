@@ -5,21 +5,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 听写结果解析：{"ws":[{"cw":[{"w":"词"}]}]} 取每段第一个候选词拼接。
+ * 语音听写结果解析：结果JSON的 ws 数组按顺序每段取第一个候选词 cw[0].w，拼成文字
+ * 如 {"sn":1,"ls":true,"ws":[{"cw":[{"w":"今天"}]},{"cw":[{"w":"天气"}]}]} 解析为 "今天天气"
  */
 public class JsonParser {
 
     public static String parseIatResult(String json) {
-        StringBuilder ret = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         try {
-            JSONArray words = new JSONObject(json).getJSONArray("ws");
-            for (int i = 0; i < words.length(); i++) {
-                JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                ret.append(items.getJSONObject(0).getString("w"));
+            JSONArray words = new JSONObject(json).optJSONArray("ws");
+            for (int i = 0; words != null && i < words.length(); i++) {
+                JSONArray candidates = words.getJSONObject(i).optJSONArray("cw");
+                if (candidates != null && candidates.length() > 0) {
+                    text.append(candidates.getJSONObject(0).optString("w"));
+                }
             }
         } catch (JSONException e) {
             DetectLogUtil.getInstance().e("parseIatResult " + e.getMessage());
         }
-        return ret.toString();
+        return text.toString();
     }
 }
