@@ -10,15 +10,18 @@ import android.widget.Toast;
 
 public class BaseToast {
 
+    private static Context sLastApp;
     private static String sLastText;
     private static long sShowingUntil;
 
     /** 显示Toast；同一内容正在显示时不再重复弹出。duration 以毫秒计 */
     public static void showToastNotRepeat(Context context, String text, int duration) {
         long now = SystemClock.uptimeMillis();
-        if (text == null || (text.equals(sLastText) && now < sShowingUntil)) {
+        if (text == null || (context.getApplicationContext() == sLastApp && text.equals(sLastText)
+                && now < sShowingUntil)) {
             return;
         }
+        sLastApp = context.getApplicationContext();
         sLastText = text;
         sShowingUntil = now + (duration > 2000 ? 3500 : 2000);
         DefaultToast(context, text, duration);
