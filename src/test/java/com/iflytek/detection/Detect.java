@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;
 import com.iflytek.cloud.IdentityVerifier;
@@ -74,6 +78,23 @@ public final class Detect {
         return jpeg(bitmap);
     }
 
+    /** A 640x480 card picture with a QR code holding text. */
+    public static byte[] card(String text) throws WriterException {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        int[] px = new int[W * H];
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                int cx = x - 300;
+                int cy = y - 90;
+                boolean dark = cx >= 0 && cy >= 0 && cx < 300 && cy < 300 && code.get(cx, cy);
+                px[y * W + x] = dark ? 0xff000000 : 0xfff4f0e8;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(px, 0, W, 0, 0, W, H);
+        return jpeg(bitmap);
+    }
+
     public static byte[] jpeg(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -104,7 +125,11 @@ public final class Detect {
      */
     public static ActivityController<FaceCollectionActivity> collect(Activity caller, String userId, byte[] picture) {
         UniteRouting.toFaceCollActivity(caller, userId, 1);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return collect(shadowOf(caller).getNextStartedActivity(), picture);
+    }
+
+    /** Runs the face collection screen opened with intent up to its success dialog. */
+    public static ActivityController<FaceCollectionActivity> collect(Intent intent, byte[] picture) {
         ActivityController<FaceCollectionActivity> controller = Robolectric.buildActivity(FaceCollectionActivity.class, intent).setup();
         FaceCollectionActivity screen = controller.get();
         idle(1200);

@@ -762,7 +762,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
     public void faceOcrSendIdCard(FaceOcrIdcardEvent faceOcrIdcardEvent) {
         if (null != mAppView && faceOcrIdcardEvent != null && !StringUtils.isEmpty(faceOcrIdcardEvent.getmIdCard())) {
             LogUtil.getInstance().i("接收到ocr身份证识别成功的通知idcard=" + faceOcrIdcardEvent.getmIdCard());
-            mAppView.loadUrl("javascript: changeFddbrzjhm(" + faceOcrIdcardEvent.getmIdCard() + ")");
+            mAppView.loadUrl("javascript: changeFddbrzjhm('" + faceOcrIdcardEvent.getmIdCard() + "')");
         }
     }
 

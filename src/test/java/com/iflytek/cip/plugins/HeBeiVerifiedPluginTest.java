@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.iflytek.cip.activity.CrossActivity;
+import com.iflytek.cip.activity.LoginActivity;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.cip.testutil.App;
@@ -72,5 +73,8 @@ public class HeBeiVerifiedPluginTest {
                 return App.lastUrl(webView).contains("\"v2\"") && App.lastUrl(webView).contains("failed");
             }
         });
+
+        App.call(webView, "TencentPlugin", "wxLogin", "w1", "{}");
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.iflytek.cip.R;
 import com.iflytek.cip.activity.CrossActivity;
+import com.iflytek.cip.activity.IntelligentSpeechActivity;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.bean.event.MainTabChangeEvent;
 import com.iflytek.cip.domain.CIPAccount;
@@ -76,6 +78,12 @@ public class UnifiedRoutingPluginTest {
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(CrossActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Constants.H5_BASE_PATH + "page/list-common.html", next.getStringExtra("extra_url"));
+
+        App.call(webView, "UnifiedRoutingPlugin", "toCustomerService", "c5", "{}");
+        Intent service = shadowOf(controller.get()).getNextStartedActivity();
+        IntelligentSpeechActivity customerService = Robolectric.buildActivity(IntelligentSpeechActivity.class, service).setup().get();
+        customerService.findViewById(R.id.intelligent_back).performClick();
+        assertTrue(customerService.isFinishing());
 
         EventBus.getDefault().register(this);
         App.call(webView, "UnifiedRoutingPlugin", "changeTab", "c3", "{\"tabIndex\":\"2\"}");

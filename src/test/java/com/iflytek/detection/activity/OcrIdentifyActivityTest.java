@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -16,10 +15,7 @@ import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
 import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.iflytek.detection.Detect;
 import com.iflytek.detection.PictureCamera;
 import com.iflytek.detection.R;
@@ -36,23 +32,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class OcrIdentifyActivityTest {
 
-    /** A 640x480 card picture with a QR code holding text. */
-    private static byte[] card(String text) throws WriterException {
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        int[] px = new int[Detect.W * Detect.H];
-        for (int y = 0; y < Detect.H; y++) {
-            for (int x = 0; x < Detect.W; x++) {
-                int cx = x - 300;
-                int cy = y - 90;
-                boolean dark = cx >= 0 && cy >= 0 && cx < 300 && cy < 300 && code.get(cx, cy);
-                px[y * Detect.W + x] = dark ? 0xff000000 : 0xfff4f0e8;
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(Detect.W, Detect.H, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(px, 0, Detect.W, 0, 0, Detect.W, Detect.H);
-        return Detect.jpeg(bitmap);
-    }
-
     @Test
     public void cardPictureIsSavedForTheCallerWhoReadsTheIdNumber() throws WriterException {
         Activity caller = Detect.device();
@@ -67,7 +46,7 @@ public class OcrIdentifyActivityTest {
         screen.findViewById(R.id.ocr_take_picture_btn).performClick();
         assertFalse(screen.isFinishing());
 
-        PictureCamera.picture = card("公民身份号码 11010519491231002X");
+        PictureCamera.picture = Detect.card("公民身份号码 11010519491231002X");
         screen.findViewById(R.id.ocr_take_picture_btn).performClick();
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
