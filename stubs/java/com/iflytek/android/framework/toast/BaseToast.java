@@ -14,7 +14,7 @@ public class BaseToast {
     private static String sLastText;
     private static long sShowingUntil;
 
-    /** 显示Toast；同一内容正在显示时不再重复弹出。duration 以毫秒计 */
+    /** 显示Toast；本应用同一内容正在显示时不再重复弹出。duration 以毫秒计 */
     public static void showToastNotRepeat(Context context, String text, int duration) {
         long now = SystemClock.uptimeMillis();
         if (text == null || (context.getApplicationContext() == sLastApp && text.equals(sLastText)
