@@ -5,7 +5,8 @@
  * (a JavascriptInterface); the call runs on the UI thread in the plugin registered for the
  * service: first the screen's own PluginEntry list, else the class ConfigParser holds for that
  * name, created on first use. Replies go back through CallbackContext. Page events are passed to
- * the host screen's onMessage ("onPageStarted", "onPageFinished") and onReceivedError.
+ * the host screen's onMessage: "onPageStarted" and "onPageFinished" with the URL,
+ * "onReceivedError" with {"errorCode","description","url"}.
  */
 package com.iflytek.mobilex.hybrid;
 
@@ -20,6 +21,7 @@ import android.webkit.WebViewClient;
 import com.iflytek.croods.cross.core.webcore.SystemWebView;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -52,6 +54,17 @@ public class IFlyWebView {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 IFlyWebView.this.host.onMessage("onPageFinished", url);
+            }
+
+            @Override
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                JSONObject error = new JSONObject();
+                try {
+                    error.put("errorCode", errorCode).put("description", description).put("url", failingUrl);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+                IFlyWebView.this.host.onMessage("onReceivedError", error);
             }
 
             @Override

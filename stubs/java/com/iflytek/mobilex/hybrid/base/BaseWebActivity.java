@@ -2,7 +2,7 @@
  * Stand-in for the maker's hybrid framework (com.iflytek.mobilex.hybrid.base.BaseWebActivity): a
  * screen hosting one IFlyWebView. The web view is built on the first loadUrl: loadConfig gives
  * the screen's own plugins, buildWebContainer the view group it goes in (the whole screen when
- * it returns null).
+ * it returns null). Its onMessage turns the web view's "onReceivedError" into onReceivedError.
  */
 package com.iflytek.mobilex.hybrid.base;
 
@@ -16,6 +16,8 @@ import com.iflytek.mobilex.hybrid.IFlyPreferences;
 import com.iflytek.mobilex.hybrid.IFlyWebView;
 import com.iflytek.mobilex.hybrid.PluginEntry;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,6 +76,10 @@ public class BaseWebActivity extends Activity implements ActivityInterface {
 
     @Override
     public Object onMessage(String id, Object data) {
+        if ("onReceivedError".equals(id)) {
+            JSONObject error = (JSONObject) data;
+            onReceivedError(error.optInt("errorCode"), error.optString("description"), error.optString("url"));
+        }
         return null;
     }
 
