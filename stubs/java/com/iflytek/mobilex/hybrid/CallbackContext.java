@@ -27,9 +27,14 @@ public class CallbackContext {
             return;
         }
         finished = !result.getKeepCallback();
-        webView.loadUrl("javascript:cross.onCallback(" + JSONObject.quote(callbackId) + ","
-                + result.getStatus() + "," + JSONObject.quote(String.valueOf(result.getMessage())) + ","
-                + result.getKeepCallback() + ")");
+        webView.loadUrl(script(callbackId, result.getStatus(), String.valueOf(result.getMessage()),
+                result.getKeepCallback()));
+    }
+
+    /** The javascript: call that hands a reply to the page. */
+    public static String script(String callbackId, int status, String message, boolean keepCallback) {
+        return "javascript:cross.onCallback(" + JSONObject.quote(callbackId) + "," + status + ","
+                + JSONObject.quote(message) + "," + keepCallback + ")";
     }
 
     public void success(String message) {

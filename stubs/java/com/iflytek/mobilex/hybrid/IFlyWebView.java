@@ -6,20 +6,25 @@
  * service: first the screen's own PluginEntry list, else the class ConfigParser holds for that
  * name, created on first use. Replies go back through CallbackContext. Page events are passed to
  * the host screen's onMessage: "onPageStarted" and "onPageFinished" with the URL,
- * "onReceivedError" with {"errorCode","description","url"}.
+ * "onReceivedError" with {"errorCode","description","url"}. A page's file input goes to the
+ * screen's CrossFileChooser plugin (see there).
  */
 package com.iflytek.mobilex.hybrid;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.iflytek.croods.cross.core.webcore.SystemWebView;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
+import com.iflytek.mobilex.hybrid.plugin.CrossFileChooser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,6 +82,14 @@ public class IFlyWebView {
                 return false;
             }
         });
+        view.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback,
+                                             FileChooserParams params) {
+                CrossFileChooser chooser = fileChooser();
+                return chooser != null && chooser.onShowFileChooser(webView, callback, params);
+            }
+        });
         for (PluginEntry entry : entries) {
             entry.plugin.privateInitialize(host, this);
             plugins.put(entry.service, entry.plugin);
@@ -122,6 +135,17 @@ public class IFlyWebView {
             plugins.put(service, plugin);
         }
         return plugin;
+    }
+
+    /** The screen's own file chooser plugin, else the one registered for all screens. */
+    private CrossFileChooser fileChooser() {
+        for (AbsPlugin plugin : plugins.values()) {
+            if (plugin instanceof CrossFileChooser) {
+                return (CrossFileChooser) plugin;
+            }
+        }
+        AbsPlugin plugin = getPlugin(CrossFileChooser.SERVICE);
+        return plugin instanceof CrossFileChooser ? (CrossFileChooser) plugin : null;
     }
 
     /** Runs one page call; the bridge hands every call in here on the UI thread. */
