@@ -37,6 +37,11 @@ public class CallbackContext {
                 + JSONObject.quote(message) + "," + keepCallback + ")";
     }
 
+    /** A reply without a message (the page gets an empty string). */
+    public void success() {
+        success("");
+    }
+
     public void success(String message) {
         sendPluginResult(new PluginResult(PluginResult.OK, message));
     }

@@ -12,4 +12,8 @@ public class ServiceBean implements Serializable {
     private String icon;
     private String url;
     private String alias;
+
+    public String getId() {
+        return id;
+    }
 }
