@@ -1,0 +1,28 @@
+package mserver;
+
+/** Test access to what the backend stand-in has stored. */
+public final class ServicesProbe {
+
+    private ServicesProbe() {
+    }
+
+    public static int newsTips() {
+        return Services.newsTips.size();
+    }
+
+    public static String lastNewsTip() {
+        return Services.newsTips.get(Services.newsTips.size() - 1).toString();
+    }
+
+    public static int feedback() {
+        return Services.feedback.size();
+    }
+
+    public static String lastFeedback() {
+        return Services.feedback.get(Services.feedback.size() - 1).toString();
+    }
+
+    public static String lastComment() {
+        return Services.comments.isEmpty() ? null : Services.comments.get(Services.comments.size() - 1).toString();
+    }
+}
