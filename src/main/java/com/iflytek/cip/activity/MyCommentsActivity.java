@@ -69,6 +69,7 @@ public class MyCommentsActivity extends BaseWebActivity implements
 	private TextView shadowLl;
 	private EditText commentSendEt;
 	private Button sendBtn;
+	private JsRequest submitRequest;// 页面SubmitForm传来的请求
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -290,7 +291,7 @@ public class MyCommentsActivity extends BaseWebActivity implements
 		}
 		case 12403:{//js请求网络 监听
 			CallbackContext cc = (CallbackContext) msg.obj;
-			JsRequest jsRequest = new JsRequest();
+			JsRequest jsRequest = submitRequest;
 			String isuserId = jsRequest.getIsAuth();
 			//cc.getCallbackId() :js回调函数ID
 			//requestCommon（服务代码，与服务代码对应的请求id，请求参数map,js回调id，是否需要带userId）
@@ -359,6 +360,7 @@ public class MyCommentsActivity extends BaseWebActivity implements
 				msg = new Message();
 				msg.what = 12403;//发送给Handler 监听js事件
 				msg.obj = callbackContext;
+				submitRequest = jsRequest;
 				mHandler.sendMessage(msg);
 				return true;
 			}

@@ -1,0 +1,63 @@
+package com.iflytek.cip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.iflytek.cip.R;
+import com.iflytek.cip.testutil.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCommentsActivityTest {
+
+    @Test
+    public void replyIsPostedAndThePageReloadsAndSubmitFormReachesTheServer() {
+        App.startServer();
+        App.login("13800000000", "Abc12345");
+        final MyCommentsActivity page = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+        final WebView webView = App.webView(page.getWindow().getDecorView());
+        final String myComments = App.lastUrl(webView);
+        assertTrue(myComments.endsWith("/page/my-comments.html"));
+
+        App.call(webView, "myCommentsPlugin", "reply", "r1",
+                "{\"params\":{\"id\":\"c7\",\"name\":\"\",\"majorId\":\"n3\",\"majorType\":\"2\"}}");
+        EditText input = (EditText) page.findViewById(R.id.et_comment_send);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_comment_send).getVisibility());
+        assertEquals("回复用户的评论", input.getHint().toString());
+        input.setText("谢谢回复");
+        webView.loadUrl("javascript: scrolled()");
+        page.findViewById(R.id.btn_send).performClick();
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "发送成功".equals(App.toast());
+            }
+        });
+        assertEquals(myComments, App.lastUrl(webView));
+        assertEquals(View.GONE, page.findViewById(R.id.rl_comment_send).getVisibility());
+        String stored = mserver.ServicesProbe.lastComment();
+        assertTrue(stored, stored.contains("\"toCommentId\":\"c7\"") && stored.contains("\"majorType\":\"2\"")
+                && stored.contains("\"content\":\"谢谢回复\""));
+
+        // The page's own request: a comment posted through SubmitForm, with the user's id.
+        App.call(webView, "myCommentsPlugin", "SubmitForm", "s1", "{\"requestCode\":\"b91d4ec5f8234e449c983e105a7f6082\","
+                + "\"isAuth\":\"true\",\"params\":{\"content\":\"页面提交的评论\",\"majorId\":\"n4\",\"majorType\":\"1\",\"toCommentId\":\"\"}}");
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mserver.ServicesProbe.lastComment().contains("页面提交的评论");
+            }
+        });
+        assertTrue(mserver.ServicesProbe.lastComment().contains("\"majorId\":\"n4\""));
+    }
+}
