@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
 
@@ -21,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,17 +37,6 @@ public class CustomPluginTest {
         page = Robolectric.buildActivity(CrossActivity.class,
                 new Intent().putExtra("extra_url", Constants.H5_BASE_PATH + "page/about-us.html")).setup().get();
         webView = App.webView(page.getWindow().getDecorView());
-    }
-
-    /** A small picture file, as the photo screen leaves it. */
-    static String picture(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file.getAbsolutePath();
     }
 
     @Test
@@ -68,7 +54,7 @@ public class CustomPluginTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
 
-        String path = picture("note.png", 0xFF336699);
+        String path = App.picture("note.png", 0xFF336699);
         App.call(webView, "CustomPlugin", "fileBase64", "a4", "{\"params\":{\"filePath\":\"" + path + "\"}}");
         String reply = App.lastUrl(webView);
         String message = reply.substring(reply.indexOf(",10000,") + 7, reply.lastIndexOf(','));
@@ -80,7 +66,7 @@ public class CustomPluginTest {
 
     @Test
     public void newsTipWithTwoPicturesUploadsThemThenTheTip() throws Exception {
-        String urls = new JSONArray().put(picture("p1.png", 0xFFFF0000)).put(picture("p2.png", 0xFF00FF00)).toString();
+        String urls = new JSONArray().put(App.picture("p1.png", 0xFFFF0000)).put(App.picture("p2.png", 0xFF00FF00)).toString();
         int before = mserver.ServicesProbe.newsTips();
         App.call(webView, "CustomPlugin", "SubmitForm", "s1", new JSONObject().put("params",
                 new JSONObject().put("url", urls).put("content", "路灯坏了").put("address", "解放路")).toString());

@@ -53,7 +53,7 @@ public class FileChooserPluginTest {
         assertEquals(Intent.ACTION_CHOOSER, files.intent.getAction());
         Intent getContent = files.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
-        Uri picture = Uri.fromFile(new java.io.File(CustomPluginTest.picture("shot.png", 0xFF112233)));
+        Uri picture = Uri.fromFile(new java.io.File(App.picture("shot.png", 0xFF112233)));
         shadowOf(page).receiveResult(files.intent, Activity.RESULT_OK, new Intent().setData(picture));
         assertTrue(answered);
         assertArrayEquals(new Uri[]{picture}, chosen);
