@@ -45,17 +45,23 @@ public abstract class r extends q {
 
         @Override
         public void onEvent(final int eventType, final Bundle params) {
-            main.post(() -> l.onEvent(eventType, params));
+            post(() -> l.onEvent(eventType, params));
         }
 
         @Override
         public void onBufferReceived(final byte[] buffer) {
-            main.post(() -> l.onBufferReceived(buffer));
+            post(() -> l.onBufferReceived(buffer));
         }
 
         @Override
         public void onCompleted(final SpeechError error) {
-            main.post(() -> l.onCompleted(error));
+            post(() -> l.onCompleted(error));
+        }
+
+        private void post(Runnable call) {
+            if (l != null) {
+                main.post(call);
+            }
         }
     }
 }
