@@ -128,6 +128,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 			// Arrays.asList gives a fixed-size list, which reverse can reorder but nothing can add
 			// to; reversed order is taken to show newer files first.
 			mImgs = Arrays.asList(mImgDir.list(new FilterPictrue()));
+			Collections.sort(mImgs, new ModifiedOrder(mImgDir));// list() has no order: oldest first, then reversed
 			Collections.reverse(mImgs);// 翻转位置
 			mAdapter = new ImageAdapter(this, mImgs, mImgDir.getAbsolutePath());
 			mShowPictrue.setAdapter(mAdapter);
@@ -215,6 +216,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 				// on null before the following check is reached.
 				mImgs = Arrays.asList(mImgDir.list(new FilterPictrue()));
 				if (mImgs != null) {
+					Collections.sort(mImgs, new ModifiedOrder(mImgDir));
 					Collections.reverse(mImgs);// 翻转位置
 					mCenterArrow.setText(name);
 					mAdapter = new ImageAdapter(CameraFilmActivity.this, mImgs, mImgDir.getAbsolutePath());
@@ -846,6 +848,21 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 			}
 		}
 
+	}
+
+	// 按修改时间从旧到新
+	static class ModifiedOrder implements java.util.Comparator<String> {
+		private final File dir;
+
+		ModifiedOrder(File dir) {
+			this.dir = dir;
+		}
+
+		@Override
+		public int compare(String a, String b) {
+			long diff = new File(dir, a).lastModified() - new File(dir, b).lastModified();
+			return diff < 0 ? -1 : diff > 0 ? 1 : 0;
+		}
 	}
 
 	// 文件过滤器
