@@ -44,8 +44,11 @@ public class CameraFilmActivityTest {
     private String a, b, c, shot;
 
     @Before
-    public void pictures() throws Exception {
+    public void mediaStore() {
         Pictures.mediaStore();
+    }
+
+    private void pictures() throws Exception {
         // Names out of time order: the grid must follow the time, newest first.
         a = Pictures.add("DCIM/Camera", "a.jpg", 1700000200);
         b = Pictures.add("DCIM/Camera", "b.jpg", 1700000300);
@@ -81,7 +84,8 @@ public class CameraFilmActivityTest {
     }
 
     @Test
-    public void thePicturesOfTheFullestFolderAreListedNewestFirstAndAFolderCanBeSwitched() {
+    public void thePicturesOfTheFullestFolderAreListedNewestFirstAndAFolderCanBeSwitched() throws Exception {
+        pictures();
         open(5);
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals(Arrays.asList("", "b.jpg", "a.jpg", "c.jpg"), Arrays.asList(grid.getAdapter().getItem(0),
@@ -98,7 +102,15 @@ public class CameraFilmActivityTest {
     }
 
     @Test
-    public void picturesArePickedUpToTheLimitAndDoneReturnsThem() {
+    public void anEmptyMediaStoreLeavesTheCameraTileAndSaysSo() {
+        open(5);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("一张图片也没有", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void picturesArePickedUpToTheLimitAndDoneReturnsThem() throws Exception {
+        pictures();
         open(2);
         tick(1);
         tick(2);
@@ -119,6 +131,7 @@ public class CameraFilmActivityTest {
 
     @Test
     public void theCameraTileAddsTheTakenPicture() throws Exception {
+        pictures();
         open(5);
         tick(2);
         grid.getChildAt(0).findViewById(R.id.iv_camera).performClick();
