@@ -91,6 +91,9 @@ public class CameraFilmActivityTest {
         assertEquals(Arrays.asList("", "b.jpg", "a.jpg", "c.jpg"), Arrays.asList(grid.getAdapter().getItem(0),
                 grid.getAdapter().getItem(1), grid.getAdapter().getItem(2), grid.getAdapter().getItem(3)));
 
+        grid.getChildAt(1).findViewById(R.id.id_item_image).performClick();
+        assertEquals(b, shadowOf(film).getNextStartedActivity().getStringExtra("imageurl"));
+
         TextView title = (TextView) film.findViewById(R.id.center_down_tv);
         ((android.view.View) title.getParent()).performClick();
         ListView folders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
