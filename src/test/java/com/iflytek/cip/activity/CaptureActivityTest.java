@@ -93,6 +93,14 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void withoutACameraTheScreenClosesWithTheToast() {
+        shadowOf(cameras).removeCamera("0");
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, new Intent()).setup().get();
+        assertEquals("请稍后再试", App.toast());
+        assertTrue(capture.isFinishing());
+    }
+
+    @Test
     public void theFlashlightCheckboxTogglesTheTorch() {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, new Intent()).setup().get();
         capture.findViewById(R.id.zx_switch).performClick();
