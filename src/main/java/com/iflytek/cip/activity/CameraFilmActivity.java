@@ -125,10 +125,11 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 			Toast.makeText(getApplicationContext(), "一张图片也没有", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			// Arrays.asList gives a fixed-size list, which reverse can reorder but nothing can add
-			// to; reversed order is taken to show newer files first.
+			// Arrays.asList gives a fixed-size list, which sort and reverse can reorder but nothing
+			// can add to; list() has no defined order, so it is sorted by file time and reversed
+			// to show newer files first.
 			mImgs = Arrays.asList(mImgDir.list(new FilterPictrue()));
-			Collections.sort(mImgs, new ModifiedOrder(mImgDir));// list() has no order: oldest first, then reversed
+			Collections.sort(mImgs, new ModifiedOrder(mImgDir));
 			Collections.reverse(mImgs);// 翻转位置
 			mAdapter = new ImageAdapter(this, mImgs, mImgDir.getAbsolutePath());
 			mShowPictrue.setAdapter(mAdapter);
@@ -860,8 +861,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 
 		@Override
 		public int compare(String a, String b) {
-			long diff = new File(dir, a).lastModified() - new File(dir, b).lastModified();
-			return diff < 0 ? -1 : diff > 0 ? 1 : 0;
+			return Long.compare(new File(dir, a).lastModified(), new File(dir, b).lastModified());
 		}
 	}
 
