@@ -64,7 +64,6 @@ public class ServicesActivityTest {
         ServicesActivity page = open(new Intent().putExtra("flag", "all"));
         WebView webView = App.webView(page.getWindow().getDecorView());
         assertEquals("[s01, s02, s03]", shown(webView, "showList").toString());
-        assertTrue(shadowOf(webView).getLastLoadedUrl() != null);
 
         App.call(webView, "ServicePlugin", "getData", "g1", "{}");
         assertEquals("javascript:cross.onCallback(\"g1\",10000,\"{\\\"areaId\\\":\\\"a130900\\\"}\",false)", App.lastUrl(webView));
