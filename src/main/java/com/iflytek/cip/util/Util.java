@@ -22,13 +22,13 @@ public class Util {
         return fast;
     }
 
-    /** 两点（纬度、经度）之间的球面距离，单位米 */
+    /** 两点（纬度、经度）之间的球面距离，单位千米 */
     public static double getDistance(double lat1, double lng1, double lat2, double lng2) {
         double radLat1 = Math.toRadians(lat1);
         double radLat2 = Math.toRadians(lat2);
         double a = Math.sin((radLat1 - radLat2) / 2);
         double b = Math.sin(Math.toRadians(lng1 - lng2) / 2);
-        return 2 * 6378137.0 * Math.asin(Math.sqrt(a * a + Math.cos(radLat1) * Math.cos(radLat2) * b * b));
+        return 2 * 6378.137 * Math.asin(Math.sqrt(a * a + Math.cos(radLat1) * Math.cos(radLat2) * b * b));
     }
 
     /** 是否安装了某个应用 */
