@@ -2,7 +2,9 @@
  * Stand-in for Baidu's location SDK (com.baidu.location.LocationClient): the location device.
  * The fix comes from the system property "cip.location" = "lat,lng[,address]" (default: Cangzhou)
  * and reaches the registered listeners on the main looper after start() or requestLocation();
- * with a scan span of 1000 ms or more it repeats while the client is started.
+ * with a scan span of 1000 ms or more it repeats while the client is started. The fix is a GPS
+ * fix (type 61, radius 30 m); its address is split into province, city and district at the
+ * first "省", "市" and "区"/"县".
  */
 package com.baidu.location;
 
@@ -58,6 +60,14 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        mListeners.remove(listener);
+    }
+
+    public boolean isStarted() {
+        return mStarted;
+    }
+
     public void stop() {
         mStarted = false;
         mHandler.removeCallbacks(mDeliver);
@@ -76,7 +86,16 @@ public class LocationClient {
         try {
             location.setLatitude(Double.parseDouble(parts[0].trim()));
             location.setLongitude(Double.parseDouble(parts[1].trim()));
-            location.setAddrStr(parts.length > 2 ? parts[2].trim() : null);
+            String address = parts.length > 2 ? parts[2].trim() : null;
+            location.setAddrStr(address);
+            location.setLocType(61);
+            location.setRadius(30);
+            if (address != null) {
+                java.util.regex.Matcher m = java.util.regex.Pattern
+                        .compile("(.*?省)?(.*?市)?(.*?[区县])?.*").matcher(address);
+                m.matches();
+                location.setAddr(new Address(address, m.group(1), m.group(2), m.group(3)));
+            }
         } catch (RuntimeException e) {
             throw new IllegalArgumentException(LOCATION_PROPERTY + " must be \"lat,lng[,address]\"", e);
         }

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.iflytek.android.framework.db.DbHelper;
 import com.iflytek.cip.application.CIPApplication;
-import com.iflytek.cip.domain.Account;
 import com.iflytek.cip.domain.Address;
 
 import java.util.List;
@@ -20,7 +19,7 @@ public class AddressDao {
 
     public AddressDao(Context context) {
         db = ((CIPApplication) CIPApplication.sApp).db;
-        db.checkOrCreateTable(Account.class);
+        db.checkOrCreateTable(Address.class);
     }
 
     /**

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Baidu's map SDK (com.baidu.mapapi.map.BitmapDescriptorFactory): makes marker pictures.
+ */
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId, null);
+    }
+
+    public static BitmapDescriptor fromAssetWithDpi(String assetName) {
+        return new BitmapDescriptor(0, assetName);
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Baidu's map SDK (com.baidu.mapapi.map.Marker): a point with a picture; a tap on it
+ * reaches BaiduMap's marker click listener.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Marker extends Overlay {
+
+    LatLng position;
+    BitmapDescriptor icon;
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
+    }
+}

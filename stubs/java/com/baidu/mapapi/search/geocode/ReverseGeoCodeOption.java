@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Baidu's map SDK (com.baidu.mapapi.search.geocode.ReverseGeoCodeOption): the point to name.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}

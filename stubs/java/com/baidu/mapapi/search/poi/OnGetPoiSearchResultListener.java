@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Baidu's map SDK (com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener).
+ */
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+    void onGetPoiResult(PoiResult result);
+
+    void onGetPoiDetailResult(PoiDetailResult result);
+
+    void onGetPoiIndoorResult(PoiIndoorResult result);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Baidu's map SDK (com.baidu.mapapi.search.sug.OnGetSuggestionResultListener).
+ */
+package com.baidu.mapapi.search.sug;
+
+public interface OnGetSuggestionResultListener {
+    void onGetSuggestionResult(SuggestionResult result);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Baidu's map SDK (com.baidu.mapapi.search.sug.SuggestionSearchOption).
+ */
+package com.baidu.mapapi.search.sug;
+
+public class SuggestionSearchOption {
+
+    String keyword;
+    String city;
+
+    public SuggestionSearchOption keyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+
+    public SuggestionSearchOption city(String city) {
+        this.city = city;
+        return this;
+    }
+}
