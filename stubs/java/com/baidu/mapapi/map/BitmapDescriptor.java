@@ -1,21 +1,14 @@
 /*
- * Stand-in for Baidu's map SDK (com.baidu.mapapi.map.BitmapDescriptor): names a marker picture (a
- * drawable id or an asset file); the stand-in map draws no pictures, so nothing is loaded.
+ * Stand-in for Baidu's map SDK (com.baidu.mapapi.map.BitmapDescriptor): a marker picture; the
+ * stand-in map draws no pictures, so nothing is loaded and there is nothing to free.
  */
 package com.baidu.mapapi.map;
 
 public final class BitmapDescriptor {
 
-    final int resourceId;
-    final String assetName;
-    boolean recycled;
-
-    BitmapDescriptor(int resourceId, String assetName) {
-        this.resourceId = resourceId;
-        this.assetName = assetName;
+    BitmapDescriptor() {
     }
 
     public void recycle() {
-        recycled = true;
     }
 }

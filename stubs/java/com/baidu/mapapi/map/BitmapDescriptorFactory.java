@@ -6,10 +6,10 @@ package com.baidu.mapapi.map;
 public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromAssetWithDpi(String assetName) {
-        return new BitmapDescriptor(0, assetName);
+        return new BitmapDescriptor();
     }
 }

@@ -8,14 +8,14 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MapPoi {
 
-    private String name;
-    private LatLng position;
+    private MapPoi() {
+    }
 
     public String getName() {
-        return name;
+        return null;
     }
 
     public LatLng getPosition() {
-        return position;
+        return null;
     }
 }

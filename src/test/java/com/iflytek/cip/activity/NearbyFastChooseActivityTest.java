@@ -11,11 +11,13 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.iflytek.cip.R;
 import com.iflytek.cip.domain.FastChooseVo;
 import com.iflytek.cip.testutil.App;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +27,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Nearby search around the stand-in's default fix (38.3037,116.8388): 12 banks within 3 km, one 30 km off. */
+/** Nearby search around the fix 38.3037,116.8388: the place file has 12 banks within 3 km, one 30 km off. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyFastChooseActivityTest {
 
     private NearbyFastChooseActivity nearby;
     private ListView list;
 
+    @After
+    public void clearFix() {
+        System.clearProperty(LocationClient.LOCATION_PROPERTY);
+    }
+
     @Before
     public void open() {
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "38.3037,116.8388,河北省沧州市");
         nearby = Robolectric.buildActivity(NearbyFastChooseActivity.class,
                 new Intent().putExtra("fast_choose_vo", new FastChooseVo("银行", R.drawable.neayby_menu_atm))).setup().get();
         list = (ListView) nearby.findViewById(R.id.listview);

@@ -9,10 +9,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.iflytek.cip.R;
 import com.iflytek.cip.domain.FastChooseVo;
 import com.iflytek.cip.testutil.App;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,16 @@ import java.util.concurrent.Callable;
 public class RoutePlanActivityTest {
 
     private RoutePlanActivity route;
+
+    @Before
+    public void fixAtCangzhou() {
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "38.3037,116.8388,河北省沧州市");
+    }
+
+    @After
+    public void clearFix() {
+        System.clearProperty(LocationClient.LOCATION_PROPERTY);
+    }
 
     private String text(int id) {
         return ((TextView) route.findViewById(id)).getText().toString();

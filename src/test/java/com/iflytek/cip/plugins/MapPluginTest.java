@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.iflytek.cip.R;
 import com.iflytek.cip.activity.CrossActivity;
 import com.iflytek.cip.activity.MedicalMapActivity;
@@ -26,6 +27,7 @@ import com.iflytek.cip.customview.MedicalMarker;
 import com.iflytek.cip.testutil.App;
 import com.iflytek.cip.util.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +40,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** MapPlugin as the page calls it (location fix: the stand-in's default, 38.3037,116.8388 河北省沧州市). */
+/** MapPlugin as the page calls it; the location fix is 38.3037,116.8388 河北省沧州市. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPluginTest {
 
     private CrossActivity page;
     private WebView webView;
 
+    @After
+    public void clearFix() {
+        System.clearProperty(LocationClient.LOCATION_PROPERTY);
+    }
+
     @Before
     public void openPage() {
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "38.3037,116.8388,河北省沧州市");
         // The home screen starts the application's location on its first resume.
         ((CIPApplication) RuntimeEnvironment.getApplication()).initBdLocation();
         page = Robolectric.buildActivity(CrossActivity.class,

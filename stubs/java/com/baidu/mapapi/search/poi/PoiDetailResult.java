@@ -17,10 +17,6 @@ public class PoiDetailResult extends SearchResult implements Parcelable {
     PoiDetailResult() {
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public String getName() {
         return name;
     }

@@ -58,7 +58,6 @@ public class PoiSearch {
                     city.city = p.city;
                     others.put(p.city, city);
                 }
-                city.num++;
             }
         }
         PoiResult result = page(found, 0, 10);

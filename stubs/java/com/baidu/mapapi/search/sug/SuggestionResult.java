@@ -4,7 +4,6 @@
  */
 package com.baidu.mapapi.search.sug;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
@@ -12,8 +11,7 @@ import java.util.List;
 public class SuggestionResult extends SearchResult {
 
     public static class SuggestionInfo {
-        public String key, city, district, uid;
-        public LatLng pt;
+        public String key;
     }
 
     List<SuggestionInfo> suggestions;

@@ -30,10 +30,6 @@ public class SuggestionSearch {
             if (result.suggestions.size() < 10 && PoiData.inCity(p, option.city) && PoiData.matches(p, option.keyword)) {
                 SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
                 info.key = p.name;
-                info.city = p.city;
-                info.district = p.district;
-                info.uid = p.uid;
-                info.pt = p.location();
                 result.suggestions.add(info);
             }
         }
