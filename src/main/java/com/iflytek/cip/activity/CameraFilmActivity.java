@@ -125,9 +125,11 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 			Toast.makeText(getApplicationContext(), "一张图片也没有", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			// Arrays.asList gives a fixed-size list, which reverse can reorder but nothing can add
-			// to; reversed order is taken to show newer files first.
+			// Arrays.asList gives a fixed-size list, which sort and reverse can reorder but nothing
+			// can add to; list() has no defined order, so it is sorted by file time and reversed
+			// to show newer files first.
 			mImgs = Arrays.asList(mImgDir.list(new FilterPictrue()));
+			Collections.sort(mImgs, new ModifiedOrder(mImgDir));
 			Collections.reverse(mImgs);// 翻转位置
 			mAdapter = new ImageAdapter(this, mImgs, mImgDir.getAbsolutePath());
 			mShowPictrue.setAdapter(mAdapter);
@@ -215,6 +217,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 				// on null before the following check is reached.
 				mImgs = Arrays.asList(mImgDir.list(new FilterPictrue()));
 				if (mImgs != null) {
+					Collections.sort(mImgs, new ModifiedOrder(mImgDir));
 					Collections.reverse(mImgs);// 翻转位置
 					mCenterArrow.setText(name);
 					mAdapter = new ImageAdapter(CameraFilmActivity.this, mImgs, mImgDir.getAbsolutePath());
@@ -846,6 +849,20 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 			}
 		}
 
+	}
+
+	// 按修改时间从旧到新
+	static class ModifiedOrder implements java.util.Comparator<String> {
+		private final File dir;
+
+		ModifiedOrder(File dir) {
+			this.dir = dir;
+		}
+
+		@Override
+		public int compare(String a, String b) {
+			return Long.compare(new File(dir, a).lastModified(), new File(dir, b).lastModified());
+		}
 	}
 
 	// 文件过滤器
