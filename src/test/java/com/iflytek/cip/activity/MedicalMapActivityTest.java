@@ -62,27 +62,42 @@ public class MedicalMapActivityTest {
         return ((TextView) map.findViewById(id)).getText().toString();
     }
 
-    /** A tap in the middle of the map, where the first fix has centred it. */
-    private void tapMapCentre() {
+    /** A tap where a point is on the map, centred on (centreLat, centreLng) at zoom 18 (Web Mercator, 256 px tiles). */
+    private void tapAt(double lat, double lng, double centreLat, double centreLng) {
         View mapView = map.findViewById(R.id.medical_mapview);
+        double world = 256 * Math.pow(2, 18);
+        float x = (float) (mapView.getWidth() / 2.0 + (lng - centreLng) / 360 * world);
+        float y = (float) (mapView.getHeight() / 2.0 + (mercatorY(lat) - mercatorY(centreLat)) * world);
         long t = SystemClock.uptimeMillis();
-        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private static double mercatorY(double lat) {
+        double sin = Math.sin(Math.toRadians(lat));
+        return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+    }
+
     @Test
-    public void aMarkerTapShowsItsPlaceThenDialAndNavigate() {
+    public void markerTapsShowTheirPlacesThenDialAndNavigate() {
         // The fix's address from the reverse geocode.
         assertEquals(View.VISIBLE, map.findViewById(R.id.medical_current_ll).getVisibility());
         assertEquals("河北省沧州市运河区清池大道7号", text(R.id.medical_current_location));
 
-        tapMapCentre();
+        // The first fix centred the map on the device; a tap on the first marker.
+        tapAt(38.3077, 116.844, 38.3077, 116.8441);
         assertEquals(View.VISIBLE, map.findViewById(R.id.medical_detail_ll).getVisibility());
         assertEquals("沧州市人民医院", text(R.id.medical_name));
         assertEquals("清池大道7号", text(R.id.medical_detail_name));
         assertEquals("0317-2075555", text(R.id.medical_phone));
         assertTrue(text(R.id.medical_distance), text(R.id.medical_distance).startsWith("距您"));
+
+        // The second marker (the map is now centred on the first) has no phone: no phone row.
+        tapAt(38.2991, 116.8358, 38.3077, 116.844);
+        assertEquals("沧州市中心医院", text(R.id.medical_name));
+        assertEquals(View.GONE, map.findViewById(R.id.medical_phone_ll).getVisibility());
+        tapAt(38.3077, 116.844, 38.2991, 116.8358);
+        assertEquals("沧州市人民医院", text(R.id.medical_name));
 
         map.findViewById(R.id.medical_phone_ll).performClick();
         Intent dial = shadowOf(map).getNextStartedActivity();
