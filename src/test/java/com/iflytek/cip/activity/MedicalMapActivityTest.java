@@ -90,11 +90,12 @@ public class MedicalMapActivityTest {
         assertEquals("沧州市人民医院", text(R.id.medical_name));
         assertEquals("清池大道7号", text(R.id.medical_detail_name));
         assertEquals("0317-2075555", text(R.id.medical_phone));
-        assertTrue(text(R.id.medical_distance), text(R.id.medical_distance).startsWith("距您"));
+        assertEquals("距您0.0m", text(R.id.medical_distance));
 
         // The second marker (the map is now centred on the first) has no phone: no phone row.
         tapAt(38.2991, 116.8358, 38.3077, 116.844);
         assertEquals("沧州市中心医院", text(R.id.medical_name));
+        assertEquals("距您1.0km", text(R.id.medical_distance));
         assertEquals(View.GONE, map.findViewById(R.id.medical_phone_ll).getVisibility());
         tapAt(38.3077, 116.844, 38.2991, 116.8358);
         assertEquals("沧州市人民医院", text(R.id.medical_name));
