@@ -216,8 +216,8 @@ public class CompleteInfoActivity extends BaseWebActivity implements View.OnClic
 					onClickLogin();
 				}
 			} else if (TextUtils.equals("AgeSelectTitle", action)) {
-				// This context is stored, but the picker result returns through onActivityResult
-				// using the callbackMethod extra, not this context.
+				// The picker result returns through onActivityResult using the callbackMethod
+				// extra, which carries this context's callback id.
 				callBackMethodTitle = callbackContext;
 				JsRequest jsRequest = gson.fromJson(rawArgs, JsRequest.class);
 				Map<String, String> argument = jsRequest.getParams();
@@ -229,6 +229,7 @@ public class CompleteInfoActivity extends BaseWebActivity implements View.OnClic
 					intent.putExtra("id", id);
 					intent.putExtra("optionsTittle", argument.get("optionsTittle"));
 					intent.putExtra("titleList", titleList);
+					intent.putExtra("callbackMethod", callbackContext.getCallbackId());
 					startActivityForResult(intent, SELECT_TITLE);
 				}else{
 					BaseToast.showToastNotRepeat(CompleteInfoActivity.this, "暂无选项内容", 2000);

@@ -72,7 +72,7 @@ public class GestureActivity extends BaseActivity implements Handler.Callback, V
 	private LinearLayout llBack;
 	private Boolean needLogin;
 	@ViewInject(id = R.id.gesture_setting_pwd_tv, listenerName = "onClick", methodName = "onClick")
-	private LinearLayout gesturePwdTv;
+	private TextView gesturePwdTv;
 	
 	private TextView gestureSettingPwdTv;
 	

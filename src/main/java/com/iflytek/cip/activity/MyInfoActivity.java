@@ -497,6 +497,28 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback, Vi
 		case R.id.person_info_back:
 			onBackPressed();
 			break;
+		// The rows below have click listeners (set in initView) and their results are read in
+		// onActivityResult (12289 nickname, 12290 gender, 12294/12293 photo).
+		case R.id.person_info_head:
+		case R.id.legal_person_info_head:
+			selectPhotoPopupWindow = new SelectPhotoPopupWindow(this, new PhotoLinstener());
+			selectPhotoPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+			break;
+		case R.id.person_info_nickname:
+			intent.setClass(this, NickNameActivity.class);
+			intent.putExtra("nickname", nickNameTv.getText().toString());
+			startActivityForResult(intent, 12289);
+			break;
+		case R.id.person_info_gender:
+			intent.setClass(this, GenderActivity.class);
+			intent.putExtra("gender", cipAccount.getSEX());
+			startActivityForResult(intent, 12290);
+			break;
+		case R.id.person_info_telephone:
+		case R.id.legal_person_info_telephone:
+			intent.setClass(this, PhonePswActivity.class);
+			startActivity(intent);
+			break;
 		case R.id.user_center_rl:
 			if(CommUtil.getIsNetwork(MyInfoActivity.this)){
 				getTicketByToken();

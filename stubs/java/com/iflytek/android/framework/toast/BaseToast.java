@@ -15,6 +15,11 @@ public class BaseToast {
     private static long sShowingUntil;
 
     /** 显示Toast；本应用同一内容正在显示时不再重复弹出。duration 以毫秒计 */
+    /** The same with the text of a string resource. */
+    public static void showToastNotRepeat(Context context, int resId, int duration) {
+        showToastNotRepeat(context, context.getString(resId), duration);
+    }
+
     public static void showToastNotRepeat(Context context, String text, int duration) {
         long now = SystemClock.uptimeMillis();
         if (text == null || (context.getApplicationContext() == sLastApp && text.equals(sLastText)
