@@ -182,7 +182,7 @@ public class Accounts {
                     JsonObject ext = account.getAsJsonObject("extInfo");
                     String phone = ext.get("MOBILE_PHONE").getAsString();
                     if (phone.length() == 11 && masked.equals(phone.substring(0, 3) + "****" + phone.substring(7))
-                            && account.get("type").getAsString().equals(text(params, "userType"))
+                            && (text(params, "userType").isEmpty() || account.get("type").getAsString().equals(text(params, "userType")))
                             && "0".equals(text(ext, "gestureCbStatus"))
                             && text(params, "gesturePassword").equals(text(ext, "gesturePassword"))) {
                         account.addProperty("did", text(params, "did"));
