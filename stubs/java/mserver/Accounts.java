@@ -130,6 +130,9 @@ public class Accounts {
             @Override
             JsonObject call(JsonObject account, JsonObject params) {
                 String phone = text(params, "phone");
+                if (!account.get("password").getAsString().equals(text(params, "password"))) {
+                    return MServer.fail(20001, "密码错误");
+                }
                 if (!useCode(phone, text(params, "code"))) {
                     return MServer.fail(20003, "验证码错误");
                 }

@@ -88,4 +88,25 @@ public class ClipImageActivityTest {
             }
         });
     }
+
+    @Test
+    public void cropScreenUploadsTheCrop() throws Exception {
+        App.startServer();
+        App.login("13800000005", "Abc12345");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        final CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
+                new Intent().putExtra("IMAGE_PATH", picture.getPath())).setup().get();
+        crop.findViewById(R.id.cropImage_ok).performClick();
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return crop.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertTrue(shadowOf(crop).getResultIntent().getStringExtra("IMAGE_PATH").endsWith("cutUserHead.jpg"));
+    }
 }
