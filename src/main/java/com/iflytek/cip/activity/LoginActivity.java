@@ -125,6 +125,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
             application.setString("loginName", cipAccount.getLoginName());
             application.setString("userPhone", AESEncryptorUtils.encode(cipAccount.getMOBILE_PHONE()));
             application.setString("user_certify", cipAccount.getAUTH_STATUS());
+            application.setString("LOGIN_TYPE", cipAccount.getUSER_TYPE());
+            // 手势登录与手势设置用的账号和密码
+            application.setString("userName_gesture", AESEncryptorUtils.encode(account.getText().toString()));
+            application.setString("userPwd_gesture", AESEncryptorUtils.encode(password.getText().toString()));
+            application.setString("GESTURE_USER_PASSWARD", AESEncryptorUtils.encode(password.getText().toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }

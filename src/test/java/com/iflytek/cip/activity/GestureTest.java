@@ -19,7 +19,6 @@ import com.iflytek.cip.bean.event.RefreshMyInfoEvent;
 import com.iflytek.cip.customview.gesture.LocusPassWordView;
 import com.iflytek.cip.customview.gesture.PersonAuthEditDialog;
 import com.iflytek.cip.testutil.App;
-import com.iflytek.cip.util.AESEncryptorUtils;
 import com.iflytek.cip.util.SysCode;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,8 +67,6 @@ public class GestureTest {
         App.startServer();
         App.login("13800000004", "Abc12345");
         CIPApplication app = CIPApplication.sApp;
-        // 登录页保存的登录密码（设置手势前据此验证身份）
-        app.setString(SysCode.STRING.SYSTEM_GESTURE_USER_PASSWARD, AESEncryptorUtils.encode("Abc12345"));
 
         final Activity setting = Robolectric.buildActivity(GestureSettingActivity.class).setup().get();
         final CheckBox cb = (CheckBox) setting.findViewById(R.id.gesture_setting_cb);

@@ -57,7 +57,6 @@ public class MyInfoActivityTest {
     public void faceCheckUserCentreAndLogout() {
         App.startServer();
         App.login("13800000000", "Abc12345");
-        CIPApplication.sApp.setString("LOGIN_TYPE", "1"); // 登录类型：个人
         final MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 
         info.findViewById(R.id.user_center_rl_face).performClick();
