@@ -1,6 +1,6 @@
 /*
- * Stand-in for the autolayout library (com.zhy.autolayout.AutoRelativeLayout), not served: the library
- * scales sizes to the design's screen; here it is the plain RelativeLayout.
+ * Stand-in for com.zhy.autolayout.AutoRelativeLayout (autolayout, not served): a plain
+ * RelativeLayout; the library's screen-size scaling of dimensions is not done.
  */
 package com.zhy.autolayout;
 
