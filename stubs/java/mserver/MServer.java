@@ -52,6 +52,7 @@ public class MServer {
             accounts.put(account.getAsJsonObject().get("userName").getAsString(), account.getAsJsonObject());
         }
         Accounts.register(this);
+        Versions.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/mserver/api", new HttpHandler() {
             @Override

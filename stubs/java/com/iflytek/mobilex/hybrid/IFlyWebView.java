@@ -22,6 +22,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.iflytek.croods.cross.core.webcore.SystemCookieManager;
 import com.iflytek.croods.cross.core.webcore.SystemWebView;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
 import com.iflytek.mobilex.hybrid.plugin.CrossFileChooser;
@@ -40,11 +41,13 @@ public class IFlyWebView {
 
     private final ActivityInterface host;
     private final SystemWebView view;
+    private final SystemCookieManager cookieManager;
     private final Map<String, AbsPlugin> plugins = new HashMap<>();
 
     public IFlyWebView(ActivityInterface host, List<PluginEntry> entries) {
         this.host = host;
         view = new SystemWebView(host.getActivity());
+        cookieManager = new SystemCookieManager(view);
         WebSettings settings = view.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -98,6 +101,10 @@ public class IFlyWebView {
 
     public View getView() {
         return view;
+    }
+
+    public SystemCookieManager getCookieManager() {
+        return cookieManager;
     }
 
     public boolean isInitialized() {

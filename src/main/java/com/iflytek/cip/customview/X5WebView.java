@@ -1,0 +1,30 @@
+package com.iflytek.cip.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
+
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * 第三方网页用的X5浏览器控件：开启JS与本地存储，页面内的跳转仍在本控件中打开
+ */
+public class X5WebView extends WebView {
+
+    public X5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+    }
+}
