@@ -74,7 +74,7 @@ public class Versions {
                     }
                     JsonObject entry = latest.getAsJsonObject(type);
                     JsonObject data = new JsonObject();
-                    for (String field : new String[]{"upkName", "upkVersion", "upkDescripton", "updateForce"}) {
+                    for (String field : new String[]{"upkName", "upkVersion", "upkDescripton"}) {
                         data.add(field, entry.get(field));
                     }
                     boolean newer = number(entry.get("upkVersion").getAsString())

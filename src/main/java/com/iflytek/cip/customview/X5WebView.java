@@ -19,12 +19,7 @@ public class X5WebView extends WebView {
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-        });
+        // 有 WebViewClient 时页面内的跳转不交给外部浏览器
+        setWebViewClient(new WebViewClient());
     }
 }
