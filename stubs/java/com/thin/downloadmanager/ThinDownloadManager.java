@@ -18,7 +18,9 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThinDownloadManager {
@@ -35,7 +37,12 @@ public class ThinDownloadManager {
     private final Map<Integer, Integer> states = new ConcurrentHashMap<>();
 
     public ThinDownloadManager(int threadPoolSize) {
-        pool = Executors.newFixedThreadPool(Math.max(1, threadPoolSize));
+        int size = Math.max(1, threadPoolSize);
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(size, size, 30, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        // 空闲的下载线程会结束：调用方常为每次下载新建一个管理器
+        executor.allowCoreThreadTimeOut(true);
+        pool = executor;
     }
 
     public int add(final DownloadRequest request) {
