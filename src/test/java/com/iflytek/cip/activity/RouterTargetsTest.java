@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.iflytek.cip.R;
 import com.iflytek.cip.testutil.App;
-import com.iflytek.cip.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The screens the router opens, started with the extras RootManager gives them. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTargetsTest {
+
+    /** The local page bundle (Constants.H5_BASE_PATH keeps the files dir of the first test run). */
+    private static String bundle() {
+        return "file://" + RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/cip/public/wcportal/0.0.1/";
+    }
 
     private static String opened(Activity activity) {
         return App.lastUrl(App.webView(activity.getWindow().getDecorView()));
@@ -52,9 +56,9 @@ public class RouterTargetsTest {
 
     @Test
     public void joinAndAttentionAreaOpenTheirLocalPages() {
-        assertEquals(Constants.H5_BASE_PATH + "page/join.html",
+        assertEquals(bundle() + "page/join.html",
                 opened(Robolectric.buildActivity(JoinActivity.class, new Intent()).setup().get()));
-        assertEquals(Constants.H5_BASE_PATH + "page/attention-area.html",
+        assertEquals(bundle() + "page/attention-area.html",
                 opened(Robolectric.buildActivity(AttentionAreaActivity.class, new Intent()).setup().get()));
     }
 }
