@@ -36,7 +36,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
 /**
@@ -61,9 +60,6 @@ public class HallWebActivity extends BaseWebActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         setContentView(R.layout.activity_net_work_hall);
         moveiv = (XCMoveView) findViewById(R.id.moveback_iv);
         moveiv.setOnClickListenerPlus(new XCMoveView.OnClickListenerPlus() {
@@ -231,8 +227,5 @@ public class HallWebActivity extends BaseWebActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 }
