@@ -19,6 +19,7 @@ import com.iflytek.cip.testutil.App;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,14 @@ import java.util.concurrent.Callable;
 /** 头像：个人信息页选图 → ClipImageActivity裁切 → 上传 → 显示 */
 @RunWith(RobolectricTestRunner.class)
 public class ClipImageActivityTest {
+
+    /** Robolectric's clock starts anew in each test: forget a click of an earlier test (Util.isFastDoubleClick). */
+    @Before
+    public void noEarlierClick() throws Exception {
+        java.lang.reflect.Field last = com.iflytek.cip.util.Util.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
 
     @Test
     public void pickedPictureIsClippedUploadedAndShown() throws Exception {
