@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,13 +16,13 @@ import android.widget.TextView;
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.testutil.App;
+import com.iflytek.cip.testutil.Pictures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,52 +83,12 @@ public class LegalPersonTest {
         assertEquals("91130900MA0000003H", app.cipAccountDao.getAccountByUserId(app.getString("userId")).getUSC_CODE());
     }
 
-    /** 设备的媒体扫描：登记文件后交回它的地址 */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** 相机把照片写到请求的位置 */
     private static void takePhoto(Activity certify, int slot) throws Exception {
         certify.findViewById(slot).performClick();
         Intent camera = shadowOf(certify).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File file = new File(Pictures.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
@@ -143,9 +98,8 @@ public class LegalPersonTest {
     @Test
     public void infoThenCertificationWithPhotosIsPending() throws Exception {
         App.startServer();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // 系统媒体库：相机请求的file://地址交给它登记
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Pictures.mediaStore();
         App.loginLegal("91130900MA0000002E", "Legal1234");
         Activity me = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         assertEquals("未认证", text(me, R.id.legal_tv_person_info_certify));
