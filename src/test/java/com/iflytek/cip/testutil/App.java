@@ -37,8 +37,13 @@ public final class App {
 
     /** Logs in through the login screen, as a user does. */
     public static void login(String userName, String password) {
+        login(userName, password, false);
+    }
+
+    private static void login(String userName, String password, boolean legal) {
         final android.app.Activity login = org.robolectric.Robolectric.buildActivity(
                 com.iflytek.cip.activity.LoginActivity.class).setup().get();
+        ((android.widget.RadioButton) login.findViewById(com.iflytek.cip.R.id.login_type_legal)).setChecked(legal);
         ((EditText) login.findViewById(com.iflytek.cip.R.id.login_account)).setText(userName);
         ((EditText) login.findViewById(com.iflytek.cip.R.id.login_password)).setText(password);
         login.findViewById(com.iflytek.cip.R.id.login_submit).performClick();
@@ -52,18 +57,7 @@ public final class App {
 
     /** Logs in a legal person through the login screen (its legal-person choice). */
     public static void loginLegal(String userName, String password) {
-        final android.app.Activity login = org.robolectric.Robolectric.buildActivity(
-                com.iflytek.cip.activity.LoginActivity.class).setup().get();
-        ((android.widget.RadioButton) login.findViewById(com.iflytek.cip.R.id.login_type_legal)).setChecked(true);
-        ((EditText) login.findViewById(com.iflytek.cip.R.id.login_account)).setText(userName);
-        ((EditText) login.findViewById(com.iflytek.cip.R.id.login_password)).setText(password);
-        login.findViewById(com.iflytek.cip.R.id.login_submit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        login(userName, password, true);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
