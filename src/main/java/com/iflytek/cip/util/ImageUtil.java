@@ -100,17 +100,16 @@ public class ImageUtil {
     }
 
     public static String BitmapToBase64(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        return toBase64(bitmap, 100);
     }
 
     /** 读取、按质量压缩后转Base64 */
     public static String bitmapToString(String path, int quality) {
-        Bitmap bitmap = new ImageUtil().getImage(path);
+        return toBase64(new ImageUtil().getImage(path), quality);
+    }
+
+    /** 按质量压缩成JPEG后转Base64，没有图片时返回null */
+    private static String toBase64(Bitmap bitmap, int quality) {
         if (bitmap == null) {
             return null;
         }

@@ -3,6 +3,8 @@ package com.iflytek.cip.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.iflytek.cip.domain.ServiceBean;
 
 import java.io.File;
@@ -34,11 +36,7 @@ public class Util {
 
     /** 两点（纬度、经度）之间的球面距离，单位千米 */
     public static double getDistance(double lat1, double lng1, double lat2, double lng2) {
-        double radLat1 = Math.toRadians(lat1);
-        double radLat2 = Math.toRadians(lat2);
-        double a = Math.sin((radLat1 - radLat2) / 2);
-        double b = Math.sin(Math.toRadians(lng1 - lng2) / 2);
-        return 2 * 6378.137 * Math.asin(Math.sqrt(a * a + Math.cos(radLat1) * Math.cos(radLat2) * b * b));
+        return DistanceUtil.getDistance(new LatLng(lat1, lng1), new LatLng(lat2, lng2)) / 1000;
     }
 
     /** 是否安装了某个应用 */
