@@ -6,8 +6,10 @@ import android.os.Environment;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.iflytek.cip.domain.ServiceBean;
+import com.iflytek.mobileXCorebusiness.base.utils.FileManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -120,5 +122,11 @@ public class Util {
         File dir = new File(Environment.getExternalStorageDirectory(), ConfigUtil.ROOT_FILE);
         dir.mkdirs();
         return new File(dir, fileName).getAbsolutePath();
+    }
+
+    /** 把下载的zip包解压到目录dest，解压后删除zip包 */
+    public static void upZipFileDel(File zipFile, String dest) throws IOException {
+        FileManager.unZip(zipFile.getAbsolutePath(), dest);
+        zipFile.delete();
     }
 }
