@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see MServer): the hybrid screens' methods. Services and messages
- * are seeded from mserver/services.json; comments, feedback, news tips and their pictures are
+ * Part of the backend stand-in (see MServer): the hybrid screens' methods. Areas, services and
+ * messages are seeded from mserver/services.json; comments, feedback, news tips and their pictures are
  * kept in memory as they are posted.
  */
 package mserver;
@@ -32,6 +32,8 @@ class Services {
     static final String FEEDBACK = "558a17545e11473a879f8e42d9306532";
     static final String NEWS_TIP_IMAGE = "7c05cfc89c4c48f29144ced5c2b322dd";
     static final String NEWS_TIP = "1c639bc71c4644eab90741beffb75357";
+    static final String AREAS = "37c5fe0bf8d646b4bbe3b4a267c95275";
+    static final String USER_AREA = "3149ec3257a04a6c9be0c46cdd32abb3";
 
     /** Posted records, read back by the tests: comments, feedback, news tips, pictures. */
     static final List<JsonObject> comments = new ArrayList<>();
@@ -49,6 +51,24 @@ class Services {
         }
         final JsonArray services = data.getAsJsonArray("services");
         final JsonArray messages = data.getAsJsonArray("messages");
+        final JsonArray areas = data.getAsJsonArray("areas");
+
+        server.method(AREAS, new MServer.Method() {
+            @Override
+            public JsonObject call(JsonObject params) {
+                return MServer.ok(areas);
+            }
+        });
+        // The user's area: the first (the city's) area; a stale token is refused.
+        server.method(USER_AREA, new MServer.Method() {
+            @Override
+            public JsonObject call(JsonObject params) {
+                if (!text(params, "token").isEmpty() && server.byToken(params) == null) {
+                    return MServer.fail(MServer.TOKEN_INVALID, "登录已失效，请重新登录");
+                }
+                return MServer.ok(areas.get(0));
+            }
+        });
 
         server.method(RECOMMENDED, new MServer.Method() {
             @Override
