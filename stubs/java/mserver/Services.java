@@ -215,12 +215,12 @@ class Services {
         return out;
     }
 
-    /** Messages of a type; personal ones ("to" set) only for their user. */
+    /** Messages of a type (a blank type: all); personal ones ("to" set) only for their user. */
     private static JsonArray messagesFor(JsonArray messages, String msgType, String userName) {
         JsonArray out = new JsonArray();
         for (JsonElement element : messages) {
             JsonObject m = element.getAsJsonObject();
-            if (m.get("msgType").getAsString().equals(msgType)
+            if ((msgType.isEmpty() || m.get("msgType").getAsString().equals(msgType))
                     && (!m.has("to") || m.get("to").getAsString().equals(userName))) {
                 out.add(m);
             }
