@@ -54,6 +54,7 @@ public class MServer {
         Accounts.register(this);
         Services.register(this);
         Versions.register(this);
+        ThirdServices.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/mserver/api", new HttpHandler() {
             @Override

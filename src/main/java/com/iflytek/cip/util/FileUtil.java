@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 文件工具类：读取为Base64、大小、复制
+ * 文件工具类：读取为Base64、大小、复制、检查下载的服务文件
  */
 public class FileUtil {
 
@@ -58,5 +58,15 @@ public class FileUtil {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * 下载的服务文件是否还在：解压后的目录或下载的文件，其一存在即可
+     *
+     * @param dirPath  解压目录（下载文件名去掉.zip）
+     * @param filePath 下载的文件
+     */
+    public static boolean checkFile(String dirPath, String filePath) throws IOException {
+        return new File(dirPath).exists() || new File(filePath).isFile();
     }
 }
