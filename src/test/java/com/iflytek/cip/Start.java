@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.iflytek.cip.activity.HomeActivity;
 import com.iflytek.cip.testutil.App;
 
 import org.junit.Test;
@@ -16,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The program's start under Robolectric (README: the start command): starts the backend
@@ -32,15 +36,26 @@ public class Start {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
-        // Until the launcher (WelcomeActivity) joins the build, the login screen is opened.
-        String name = found.isEmpty() ? "com.iflytek.cip.activity.LoginActivity" : found.get(0).activityInfo.name;
+        String name = found.get(0).activityInfo.name;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> shown = App.texts(activity.getWindow().getDecorView());
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        System.out.println("Screen: " + name);
+        System.out.println("Launcher: " + name + " " + App.texts(activity.getWindow().getDecorView()));
+        // Welcome unpacks the pages (on the first run) after a second, then opens the next screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        activity = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        final WebView page = App.webView(activity.getWindow().getDecorView());
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.lastUrl(page) != null && App.lastUrl(page).endsWith(".html");
+            }
+        });
+        List<String> shown = App.texts(activity.getWindow().getDecorView());
+        System.out.println("Screen: " + next.getComponent().getClassName());
+        System.out.println("  page: " + App.lastUrl(page));
         for (String text : shown) {
             System.out.println("  " + text);
         }

@@ -60,6 +60,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
     private boolean isLogin;
     private boolean isLoginOutUrlLoad;
     private boolean noteStatus = true;
+    private MinePlugin minePlugin;
 
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
@@ -128,7 +129,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
         super.loadConfig(paramContext, paramCIPCConfig, paramList);
         // JavaScript reaches this plugin by the name MinePlugin, so the name must match what the
         // pages call.
-        paramList.add(new PluginEntry("MinePlugin", new MinePlugin()));
+        paramList.add(new PluginEntry("MinePlugin", minePlugin = new MinePlugin()));
     }
 
     /** 加载法人已登录页 */
@@ -705,7 +706,8 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
                 dataMap.put("token", cipAccount.getToken());
                 // Request code 4099 routes the response to the certification branch. A loading
                 // message is shown, and the page callback id travels with the request.
-                mVolleyUtil.init("5eaaef1ea4dd48258e28910ab8b42ae6", dataMap, 4099, true, true, "正在加载，请稍后...", callBackMethod);
+                // The reply goes to the plugin's handler, which saves it and answers the page.
+                new VolleyUtil(this.activity.getApplicationContext(), new Handler(minePlugin)).init("5eaaef1ea4dd48258e28910ab8b42ae6", dataMap, 4099, true, true, "正在加载，请稍后...", callBackMethod);
             }
         }
     }
