@@ -519,6 +519,11 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback, Vi
 			intent.setClass(this, PhonePswActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.person_info_change_password:
+		case R.id.legal_person_info_change_password:
+			intent.setClass(this, PswActivity.class);
+			startActivity(intent);
+			break;
 		case R.id.user_center_rl:
 			if(CommUtil.getIsNetwork(MyInfoActivity.this)){
 				getTicketByToken();
