@@ -248,10 +248,12 @@ public class HomeActivityTest {
         WebView webView = web(home, "type");
         App.call(webView, "ServicePlugin", "getData", "g1", "{}");
         assertEquals("javascript:cross.onCallback(\"g1\",10000,\"{\\\"areaId\\\":\\\"a130900\\\"}\",false)", App.lastUrl(webView));
+        // the tab asked for the bubble when it was shown: it comes out once
         App.call(webView, "ServicePlugin", "bubble", "b1", "{}");
         assertEquals("javascript: bubbleOut()", App.lastUrl(webView));
+        App.call(webView, "ServicePlugin", "getData", "g2", "{}");
         App.call(webView, "ServicePlugin", "bubble", "b2", "{}");
-        assertEquals("javascript: bubbleOut()", App.lastUrl(webView));
+        assertTrue(App.lastUrl(webView).contains("\"g2\""));
         EventBus.getDefault().post(new com.iflytek.cip.bean.event.VoiceToWebViewEvent("javascript: voiceResult('社保')"));
         assertEquals("javascript: voiceResult('社保')", App.lastUrl(webView));
     }
