@@ -76,7 +76,7 @@ public class CIPPushReceiverTest {
         String loaded = App.lastUrl(App.webView(cross.getWindow().getDecorView()));
         assertTrue(loaded, loaded.startsWith(page) && loaded.contains("\"url\":\"bj.html\""));
 
-        // Without a goPath the tap goes home (HomeActivity is not in this build yet: the Intent only).
+        // Without a goPath the tap goes home.
         push("{\"title\":\"通知\",\"content\":\"首页\",\"isAction\":\"1\",\"actionParam\":{}}");
         shown().get(0).contentIntent.send();
         assertEquals(new ComponentName("com.iflytek.cip", "com.iflytek.cip.activity.HomeActivity"),
