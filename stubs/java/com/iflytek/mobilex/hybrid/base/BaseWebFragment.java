@@ -68,10 +68,15 @@ public class BaseWebFragment extends Fragment implements ActivityInterface {
         mAppView.reload();
     }
 
+    /**
+     * A plugin's screen is started by the host activity, so the host's onActivityResult sees the
+     * plugin's own request code (HomeActivity resumes a routing on 100); a result the host hands
+     * on to this fragment's onActivityResult reaches the plugin.
+     */
     @Override
     public void startActivityForResult(AbsPlugin plugin, Intent intent, int requestCode) {
         resultPlugins.put(requestCode, plugin);
-        startActivityForResult(intent, requestCode);
+        getActivity().startActivityForResult(intent, requestCode);
     }
 
     @Override
