@@ -82,16 +82,17 @@ public class RootManagerTest {
         return "file://" + CIPApplication.sApp.getFilesDir().getAbsolutePath() + "/cip/public/wcportal/0.0.1/page/" + page;
     }
 
-    private IntentForResult waitStarted() {
-        final IntentForResult[] started = new IntentForResult[1];
+    /** The screen a download opens when done (at once if it was done within the routing call). */
+    private Intent downloaded(IntentForResult routed) {
+        final IntentForResult[] started = {routed};
         App.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                started[0] = shadowOf(page).getNextStartedActivityForResult();
+                started[0] = started[0] != null ? started[0] : shadowOf(page).getNextStartedActivityForResult();
                 return started[0] != null;
             }
         });
-        return started[0];
+        return started[0].intent;
     }
 
     @Test
@@ -259,9 +260,9 @@ public class RootManagerTest {
                 + "\"serviceAddrType\":\"2\",\"installPackageName\":\"InteTraffic.zip\",\"startPage\":\"InteTraffic/index.html\","
                 + "\"serviceAddr\":\"" + ThirdServices.packageUrl("InteTraffic.zip") + "\"}";
         String files = CIPApplication.sApp.getFilesDir().getAbsolutePath();
-        route(third("h5zip", detail), "bus");
+        IntentForResult routed = route(third("h5zip", detail), "bus");
         assertEquals("正在启动服务请稍后...", App.toast());
-        Intent opened = waitStarted().intent;
+        Intent opened = downloaded(routed);
         assertEquals(CrossActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("file://" + files + "/InteTraffic/index.html?jumpParams=bus", opened.getStringExtra("extra_url"));
         assertEquals("智能交通", opened.getStringExtra("serviceName"));
@@ -274,8 +275,8 @@ public class RootManagerTest {
         assertEquals(TrafficActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("file://" + files + "/InteTraffic/index.html", again.getStringExtra("extra_url"));
         // a newer version is downloaded again
-        route(third("h5zip", detail.replace("\"serviceVersion\":\"1\"", "\"serviceVersion\":\"2\"")), "");
-        assertEquals(CrossActivity.class.getName(), waitStarted().intent.getComponent().getClassName());
+        routed = route(third("h5zip", detail.replace("\"serviceVersion\":\"1\"", "\"serviceVersion\":\"2\"")), "");
+        assertEquals(CrossActivity.class.getName(), downloaded(routed).getComponent().getClassName());
         assertEquals("2", new ThirdServiceDao(page).getThirdService("t94").getServiceVersion());
     }
 
@@ -286,8 +287,7 @@ public class RootManagerTest {
         String detail = "{\"id\":\"s95\",\"serviceId\":\"t95\",\"authType\":\"2\",\"serviceVersion\":\"3\",\"serviceAddrType\":\"1\","
                 + "\"installPackageName\":\"bus.apk\",\"packageName\":\"com.example.bus\",\"startPage\":\"com.example.bus.MainActivity\","
                 + "\"serviceAddr\":\"" + ThirdServices.packageUrl("bus.apk") + "\"}";
-        route(third("app", detail), "card");
-        Intent started = waitStarted().intent;
+        Intent started = downloaded(route(third("app", detail), "card"));
         assertEquals("com.example.bus/.MainActivity", started.getComponent().flattenToShortString());
         assertEquals("card", started.getStringExtra("jumpParams"));
         assertTrue(started.getStringExtra("user").contains("\"loginName\":\"13800000000\""));
