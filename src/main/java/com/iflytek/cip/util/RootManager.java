@@ -214,7 +214,7 @@ public class RootManager implements Handler.Callback {
 								transmitParams(info, context);
 							}
 						} else if ("CertifyConfirmMy".equals(info.getUrl())) {
-							if (userType.equals("1")) {
+							if ("1".equals(userType)) {
 								intent = new Intent(context, CertifyConfirmListActivity.class);
 							} else {
 								intent = new Intent(context, LegalPersonInfoActivity.class);
@@ -283,7 +283,7 @@ public class RootManager implements Handler.Callback {
 								}
 							}
 						} else if ("CertifyConfirm".equals(info.getUrl())) {
-							if (userType.equals("1")) {
+							if ("1".equals(userType)) {
 								intent = new Intent(context, CertifyConfirmListActivity.class);
 							} else {
 								intent = new Intent(context, LegalPersonInfoActivity.class);

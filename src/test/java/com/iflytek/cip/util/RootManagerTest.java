@@ -44,7 +44,7 @@ public class RootManagerTest {
         CIPApplication.sApp.setString("area_code", "a130900");
         // Robolectric keeps statics between tests: forget an earlier test's click (Util.isFastDoubleClick)
         // and the gesture state RootManager keeps from the last routing of a logged-in user.
-        for (String name : new String[]{"gestureCbStatus", "mErrorTime", "gesturePassword"}) {
+        for (String name : new String[]{"gestureCbStatus", "mErrorTime", "gesturePassword", "userType"}) {
             java.lang.reflect.Field field = RootManager.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
@@ -176,6 +176,8 @@ public class RootManagerTest {
         assertEquals("该服务需要登录", App.toast());
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(100, login.requestCode);
+        // before anyone has logged in the user type is unknown: the certification entry asks for login too
+        assertEquals(LoginActivity.class.getName(), route("ct://LocalService@app@CertifyConfirmMy", "").intent.getComponent().getClassName());
 
         // a user who turned the gesture unlock on logs out: the next such service asks for the gesture
         App.login("13800000001", "Abc12345");
