@@ -28,6 +28,8 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class MServer {
 
@@ -36,6 +38,11 @@ public class MServer {
 
     interface Method {
         JsonObject call(JsonObject params);
+    }
+
+    /** The body of a downloadable file by its name, or null (404). */
+    interface Files {
+        byte[] body(String name) throws IOException;
     }
 
     private final HttpServer http;
@@ -128,5 +135,38 @@ public class MServer {
         OutputStream stream = exchange.getResponseBody();
         stream.write(out);
         stream.close();
+    }
+
+    /** A small loopback HTTP server of its own answering GET <path><name> with files.body(name). */
+    static HttpServer serve(final String path, final Files files) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = files.body(exchange.getRequestURI().getPath().substring(path.length()));
+                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                if (body != null) {
+                    OutputStream out = exchange.getResponseBody();
+                    out.write(body);
+                    out.close();
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    /** A zip of the given files (path -> text). */
+    static byte[] zip(JsonObject files) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (Map.Entry<String, JsonElement> file : files.entrySet()) {
+            zip.putNextEntry(new ZipEntry(file.getKey()));
+            zip.write(file.getValue().getAsString().getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        zip.close();
+        return bytes.toByteArray();
     }
 }

@@ -9,21 +9,13 @@ package mserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class ThirdServices {
 
@@ -48,22 +40,12 @@ public class ThirdServices {
     static void register(MServer server) throws IOException {
         packages = new JsonParser().parse(new InputStreamReader(
                 ThirdServices.class.getResourceAsStream("/mserver/packages.json"), UTF8)).getAsJsonObject();
-        downloads = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        downloads.createContext("/package/", new HttpHandler() {
+        downloads = MServer.serve("/package/", new MServer.Files() {
             @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String name = exchange.getRequestURI().getPath().substring("/package/".length());
-                byte[] body = packages.has(name) ? pack(name, packages.get(name)) : null;
-                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-                if (body != null) {
-                    OutputStream out = exchange.getResponseBody();
-                    out.write(body);
-                    out.close();
-                }
-                exchange.close();
+            public byte[] body(String name) throws IOException {
+                return packages.has(name) ? pack(name, packages.get(name)) : null;
             }
         });
-        downloads.start();
         server.method(CLICK, new MServer.Method() {
             @Override
             public JsonObject call(JsonObject params) {
@@ -83,17 +65,6 @@ public class ThirdServices {
     }
 
     private static byte[] pack(String name, JsonElement entry) throws IOException {
-        if (!name.endsWith(".zip")) {
-            return entry.getAsString().getBytes(UTF8);
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        for (Map.Entry<String, JsonElement> file : entry.getAsJsonObject().entrySet()) {
-            zip.putNextEntry(new ZipEntry(file.getKey()));
-            zip.write(file.getValue().getAsString().getBytes(UTF8));
-            zip.closeEntry();
-        }
-        zip.close();
-        return bytes.toByteArray();
+        return name.endsWith(".zip") ? MServer.zip(entry.getAsJsonObject()) : entry.getAsString().getBytes(UTF8);
     }
 }

@@ -6,23 +6,13 @@
  */
 package mserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class Versions {
 
@@ -48,22 +38,12 @@ public class Versions {
     }
 
     static void register(MServer server) throws IOException {
-        downloads = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        downloads.createContext("/download/", new HttpHandler() {
+        downloads = MServer.serve("/download/", new MServer.Files() {
             @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String type = exchange.getRequestURI().getPath().substring("/download/".length());
-                byte[] body = latest.has(type) ? pack(latest.getAsJsonObject(type)) : null;
-                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-                if (body != null) {
-                    OutputStream out = exchange.getResponseBody();
-                    out.write(body);
-                    out.close();
-                }
-                exchange.close();
+            public byte[] body(String type) throws IOException {
+                return latest.has(type) ? pack(latest.getAsJsonObject(type)) : null;
             }
         });
-        downloads.start();
         server.method(CHECK, new MServer.Method() {
             @Override
             public JsonObject call(JsonObject params) {
@@ -101,14 +81,6 @@ public class Versions {
         if (!entry.get("upkName").getAsString().endsWith(".zip")) {
             return files.entrySet().iterator().next().getValue().getAsString().getBytes(UTF8);
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        for (Map.Entry<String, JsonElement> file : files.entrySet()) {
-            zip.putNextEntry(new ZipEntry(file.getKey()));
-            zip.write(file.getValue().getAsString().getBytes(UTF8));
-            zip.closeEntry();
-        }
-        zip.close();
-        return bytes.toByteArray();
+        return MServer.zip(files);
     }
 }

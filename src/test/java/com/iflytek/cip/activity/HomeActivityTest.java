@@ -22,7 +22,6 @@ import com.iflytek.cip.bean.event.MainTabChangeEvent;
 import com.iflytek.cip.customview.SelectAreaDialog;
 import com.iflytek.cip.dao.HtmlDao;
 import com.iflytek.cip.dao.LocalServiceDao;
-import com.iflytek.cip.domain.LocalServiceBean;
 import com.iflytek.cip.service.DownLoadService;
 import com.iflytek.cip.service.MyService;
 import com.iflytek.cip.testutil.App;
@@ -172,12 +171,7 @@ public class HomeActivityTest {
     @Test
     public void loggedInTheOwnServicesShowAndMoreOpensCustomMadeWhoseResultIsShown() {
         App.login("13800000000", "Abc12345");
-        LocalServiceBean stored = new LocalServiceBean();
-        stored.setUserId("u1001");
-        stored.setAreaId("a130900");
-        stored.setAddList("[\"s05\"]");
-        stored.setDeleteList("[\"s01\"]");
-        new LocalServiceDao(CIPApplication.sApp).saveOrUpdateAccount(stored);
+        ServicesActivityTest.customise();
         HomeActivity home = launch();
         WebView webView = web(home, "home");
         App.call(webView, "HomePlugin", "getTJFWService", "t1", "{}");

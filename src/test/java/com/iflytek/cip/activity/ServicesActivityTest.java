@@ -42,6 +42,17 @@ public class ServicesActivityTest {
         return Robolectric.buildActivity(ServicesActivity.class, intent).setup().get();
     }
 
+    /** Stores u1001's customisation for a130900: s05 added, s01 deleted. */
+    static LocalServiceBean customise() {
+        LocalServiceBean stored = new LocalServiceBean();
+        stored.setUserId("u1001");
+        stored.setAreaId("a130900");
+        stored.setAddList("[\"s05\"]");
+        stored.setDeleteList("[\"s01\"]");
+        new LocalServiceDao(CIPApplication.sApp).saveOrUpdateAccount(stored);
+        return stored;
+    }
+
     /** Waits for the page's showList call and returns the ids it shows. */
     static List<String> shown(final WebView webView, final String call) {
         App.waitFor(new Callable<Boolean>() {
@@ -91,12 +102,7 @@ public class ServicesActivityTest {
     @Test
     public void loggedInTheStoredCustomisationIsAppliedAndMoreOpensCustomMade() {
         App.login("13800000000", "Abc12345");
-        LocalServiceBean stored = new LocalServiceBean();
-        stored.setUserId("u1001");
-        stored.setAreaId("a130900");
-        stored.setAddList("[\"s05\"]");
-        stored.setDeleteList("[\"s01\"]");
-        new LocalServiceDao(CIPApplication.sApp).saveOrUpdateAccount(stored);
+        LocalServiceBean stored = customise();
 
         ServicesActivity page = open(new Intent());
         WebView webView = App.webView(page.getWindow().getDecorView());
