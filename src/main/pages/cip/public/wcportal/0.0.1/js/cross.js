@@ -1,12 +1,16 @@
 // The page side of the bridge: cross.exec calls a plugin action through the web view's CrossBridge,
-// and the plugin's reply comes back through cross.onCallback. show() prints what a page receives.
+// and the plugin's reply comes back through cross.onCallback, or through the callback id called as
+// a function (javascript: <id>(data)), as some screens answer. show() prints what a page receives.
 var cross = {
     seq: 0,
     callbacks: {},
     exec: function (service, action, args, done) {
-        var id = service + '.' + action + '.' + (++cross.seq);
+        var id = 'cross_' + service + '_' + action + '_' + (++cross.seq);
         if (done) {
             cross.callbacks[id] = done;
+            window[id] = function (data) {
+                done(typeof data === 'string' ? data : JSON.stringify(data), 10000);
+            };
         }
         CrossBridge.exec(service, action, id, JSON.stringify(args || {}));
     },
