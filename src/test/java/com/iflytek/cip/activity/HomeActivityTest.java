@@ -46,7 +46,7 @@ import mserver.Versions;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private static final String PAGES = "cip/public/wcportal/0.0.1/page/";
+    static final String PAGES = "cip/public/wcportal/0.0.1/page/";
 
     @Before
     public void server() {
