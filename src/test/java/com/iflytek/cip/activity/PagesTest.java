@@ -70,6 +70,7 @@ public class PagesTest {
             {"disclose.html", CrossActivity.class},
     };
 
+    private static final Pattern SCRIPT = Pattern.compile("<script src=\"([^\"]+)\"");
     private static final Pattern CALL = Pattern.compile("cross\\.exec\\('(\\w+)',\\s*'(\\w+)'");
 
     @Test
@@ -81,7 +82,7 @@ public class PagesTest {
             File file = new File(folder, (String) page[0]);
             assertTrue(page[0] + " is unpacked", file.exists());
             Map<String, List<Class<?>>> served = screenPlugins(page);
-            Matcher call = CALL.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            Matcher call = CALL.matcher(withScripts(file));
             while (call.find()) {
                 String service = call.group(1);
                 String action = call.group(2);
@@ -97,6 +98,17 @@ public class PagesTest {
                 assertTrue(page[0] + ": " + service + " does not handle " + action, handled);
             }
         }
+    }
+
+    /** A page's text followed by the script files it includes. */
+    private static String withScripts(File page) throws Exception {
+        String text = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        StringBuilder all = new StringBuilder(text);
+        Matcher script = SCRIPT.matcher(text);
+        while (script.find()) {
+            all.append(new String(Files.readAllBytes(new File(page.getParentFile(), script.group(1)).toPath()), StandardCharsets.UTF_8));
+        }
+        return all.toString();
     }
 
     /** The plugins that the page's screens register for themselves (their loadConfig), by service. */

@@ -37,3 +37,8 @@ function button(label, onclick) {
     b.onclick = onclick;
     document.getElementById('actions').appendChild(b);
 }
+
+// Opens a screen that the router knows (RootManager's LocalService targets), e.g. route('ServiceDetail@id=s01').
+function route(target, params, done) {
+    cross.exec('CIPRoutePlugin', 'action', {type: '1', jumpUrl: 'ct://LocalService@app@' + target, params: params || {}}, done);
+}
