@@ -229,10 +229,11 @@ public class GestureActivity extends BaseActivity implements Handler.Callback, V
 							cipAccount.setErrorTime("");
 
 							if (extInfo.get("gestureCbStatus") != null) {
-								mAPP.setString("gesture_switch", extInfo.get("gestureCbStatus").getAsString());
+								cipAccount.setGestureCbStatus(extInfo.get("gestureCbStatus").getAsString());
 							}
 							if (extInfo.get("gesturePassword") != null) {
 								mAPP.setString("gesture_password", extInfo.get("gesturePassword").getAsString());
+								cipAccount.setGesturePassword(extInfo.get("gesturePassword").getAsString());
 							}
 							if (extInfo.get("USER_ID") != null && !TextUtils.isEmpty(extInfo.get("USER_ID").getAsString())) {
 								cipAccount.setUSER_ID(extInfo.get("USER_ID").getAsString());

@@ -126,6 +126,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
             application.setString("userPhone", AESEncryptorUtils.encode(cipAccount.getMOBILE_PHONE()));
             application.setString("user_certify", cipAccount.getAUTH_STATUS());
             application.setString("LOGIN_TYPE", cipAccount.getUSER_TYPE());
+            application.setString(SysCode.LOGIN_TOKEN, cipAccount.getToken());
+            application.setString("userId_1", cipAccount.getId());
+            application.setString("gesture_phone", AESEncryptorUtils.encode(cipAccount.getMOBILE_PHONE()));
             // 手势登录与手势设置用的账号和密码
             application.setString("userName_gesture", AESEncryptorUtils.encode(account.getText().toString()));
             application.setString("userPwd_gesture", AESEncryptorUtils.encode(password.getText().toString()));

@@ -326,6 +326,7 @@ public class HeBeiVerifiedPlugin extends AbsPlugin {
                             EventBus.getDefault().post(new RefreshCrossWebEvent());
 
                             MyToast.getInstance().showShort("实名认证成功");
+                            callBackSuccess(mCallbackContext);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

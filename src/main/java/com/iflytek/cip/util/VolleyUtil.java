@@ -518,14 +518,14 @@ public class VolleyUtil {
                                 sr.setJsMethod(jsMethod);
                                 // 错误码20008、20014时清除用户信息并通知退出登录
                                 if ((20008 == volleyNewResult.getErrCode() || 20014 == volleyNewResult.getErrCode()) && app.isLogin()) {
-                                    ((CIPApplication) ((Activity) context).getApplication()).setString("userPhone", "");
-                                    ((CIPApplication) ((Activity) context).getApplication()).setString("user_certify", "");
-                                    ((CIPApplication) ((Activity) context).getApplication()).setString("loginName", "");
-                                    ((CIPApplication) ((Activity) context).getApplication()).setString("userId", "");
-                                    ((CIPApplication) ((Activity) context).getApplication()).setString("is_volunteer", "");
-                                    ((CIPApplication) ((Activity) context).getApplication()).setString("positionX", "");
-                                    ((CIPApplication) ((Activity) context).getApplication()).setString("positionY", "");
-                                    ((CIPApplication) ((Activity) context).getApplication()).setString("invite_code", "");
+                                    app.setString("userPhone", "");
+                                    app.setString("user_certify", "");
+                                    app.setString("loginName", "");
+                                    app.setString("userId", "");
+                                    app.setString("is_volunteer", "");
+                                    app.setString("positionX", "");
+                                    app.setString("positionY", "");
+                                    app.setString("invite_code", "");
                                     // Here this is the anonymous response listener, not the
                                     // VolleyUtil. It is registered only for the duration of the
                                     // post and unregistered right after.

@@ -2,6 +2,7 @@ package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,11 +41,14 @@ public class ForgetPassWordActivityTest {
     }
 
     @Test
-    public void smsCodeThenNewPasswordThenLoginWithIt() {
+    public void smsCodeThenNewPasswordThenLoginWithIt() throws Exception {
         App.startServer();
         App.login("13800000001", "Abc12345");
         // 从修改密码页的"忘记密码"进入（已登录）
         activity = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get();
+        activity.findViewById(R.id.resetpass_txtProtocol).performClick();
+        String deal = shadowOf(activity).getNextStartedActivity().getStringExtra("url").replace("file:///android_asset/", "");
+        assertTrue(new java.util.Scanner(activity.getAssets().open(deal), "UTF-8").useDelimiter("\\A").next().contains("用户协议"));
 
         fill("1380000000", "", "");
         activity.findViewById(R.id.forget_btnCode).performClick();

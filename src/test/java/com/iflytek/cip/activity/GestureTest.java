@@ -15,13 +15,11 @@ import android.widget.TextView;
 
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
-import com.iflytek.cip.bean.event.RefreshMyInfoEvent;
 import com.iflytek.cip.customview.gesture.LocusPassWordView;
 import com.iflytek.cip.customview.gesture.PersonAuthEditDialog;
 import com.iflytek.cip.testutil.App;
 import com.iflytek.cip.util.SysCode;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,17 +99,6 @@ public class GestureTest {
         switchWithPassword(setting, "Abc12345");
         waitFor(setting, "手势密码已开启");
 
-        // 账号刷新（网页通知个人信息页）保存手势登录用的手机号
-        Activity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-        EventBus.getDefault().post(new RefreshMyInfoEvent());
-        App.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !"".equals(CIPApplication.sApp.getString("gesture_phone"));
-            }
-        });
-        info.finish();
-
         // 路由打开手势解锁，如RootManager所做
         Intent verify = new Intent(app, GestureActivity.class);
         verify.putExtra("needLogin", true);
@@ -125,6 +112,7 @@ public class GestureTest {
         assertEquals("登录成功", App.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
         assertTrue(app.isLogin());
+        assertEquals("0", app.cipAccountDao.getAccountByUserId(app.getString("userId")).getGestureCbStatus());
 
         Activity locked = Robolectric.buildActivity(GestureActivity.class, verify).setup().get();
         for (int i = 4; i >= 1; i--) {

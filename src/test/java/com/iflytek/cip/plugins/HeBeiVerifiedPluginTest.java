@@ -63,6 +63,7 @@ public class HeBeiVerifiedPluginTest {
             }
         });
         assertEquals("张三", CIPApplication.sApp.cipAccountDao.getAccountByUserId("u1001").getName());
+        assertTrue(App.lastUrl(webView).contains("\"v1\"") && App.lastUrl(webView).contains("success\\\":\\\"success"));
 
         App.call(webView, "TencentPlugin", "tencentVerified", "v2", "{}");
         Intent again = shadowOf(page).getNextStartedActivityForResult().intent;

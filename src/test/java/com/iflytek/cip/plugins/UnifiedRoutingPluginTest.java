@@ -79,8 +79,9 @@ public class UnifiedRoutingPluginTest {
         assertEquals(CrossActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Constants.H5_BASE_PATH + "page/list-common.html", next.getStringExtra("extra_url"));
 
-        App.call(webView, "UnifiedRoutingPlugin", "toCustomerService", "c5", "{}");
+        App.call(webView, "UnifiedRoutingPlugin", "customerService", "c5", "{}");
         Intent service = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(IntelligentSpeechActivity.class.getName(), service.getComponent().getClassName());
         IntelligentSpeechActivity customerService = Robolectric.buildActivity(IntelligentSpeechActivity.class, service).setup().get();
         customerService.findViewById(R.id.intelligent_back).performClick();
         assertTrue(customerService.isFinishing());

@@ -73,7 +73,7 @@ public class UserPluginTest {
     public void loggedInThePageGetsTheUserAndLogoutClearsIt() {
         App.login("13800000000", "Abc12345");
         open();
-        String token = CIPApplication.sApp.getString("token");
+        String token = CIPApplication.sApp.cipAccountDao.getAccountByUserId("u1001").getToken();
         App.call(webView, "UserPlugin", "getUser", "u1", "{}");
         assertTrue(App.lastUrl(webView), App.lastUrl(webView).contains("\\\"loginName\\\":\\\"13800000000\\\""));
         App.call(webView, "UserPlugin", "isLogin", "u2", "{}");

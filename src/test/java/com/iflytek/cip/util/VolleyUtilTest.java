@@ -51,7 +51,7 @@ public class VolleyUtilTest {
     }
 
     private SoapResult request(String method) {
-        new VolleyUtil(activity, new Handler(new Handler.Callback() {
+        new VolleyUtil(activity.getApplicationContext(), new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 reply[0] = (SoapResult) msg.obj;
