@@ -110,11 +110,11 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
                 }
                 int current = mPager.getCurrentItem();
                 mImages.remove(current);
+                mAdapter.notifyDataSetChanged();
                 if (mImages.isEmpty()) {
                     back();
                     break;
                 }
-                mAdapter.notifyDataSetChanged();
                 mPager.setCurrentItem(Math.min(current, mImages.size() - 1), false);
                 showTitle();
                 break;

@@ -490,21 +490,17 @@ public class MedicalMapActivity extends BaseActivity implements View.OnClickList
                                         .getSZWD(), markerInfo.get(mZIndex)
                                         .getSZJD());
 
-                        BigDecimal b = new BigDecimal(distance);
-
-                        // Rounds half up to a whole number, for example 2.5 becomes 3.0 and 0.4
-                        // becomes 0.0. After rounding, only values that become 0 take the first
-                        // branch below.
-                        distance = b.setScale(0, BigDecimal.ROUND_HALF_UP)
-                                .doubleValue();
-
+                        // Under 1 km the metres are shown, else the kilometres; each is rounded
+                        // half up to a whole number, for example 2.5 km becomes 3.0 and 0.4 km
+                        // becomes 400.0 m.
+                        BigDecimal b = new BigDecimal(distance < 1 ? distance * 1000 : distance);
 
                         // The value is printed as a double, so the text always carries a ".0", as
                         // in "距您3.0km".
                         if (distance < 1) {
-                            mMedicalDistance.setText("距您" + distance + "m");
+                            mMedicalDistance.setText("距您" + b.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue() + "m");
                         } else {
-                            mMedicalDistance.setText("距您" + distance + "km");
+                            mMedicalDistance.setText("距您" + b.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue() + "km");
                         }
 
 

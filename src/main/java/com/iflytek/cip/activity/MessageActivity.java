@@ -121,6 +121,8 @@ public class MessageActivity extends FragmentActivity implements Handler.Callbac
         personalMsgFragment = new PersonalMsgFragment();
         fragments = new ArrayList<>();
         fragments.add(systemMsgFragment);
+        fragments.add(aboutMeFragment);
+        fragments.add(personalMsgFragment);
     }
 
     @Subscribe

@@ -179,6 +179,7 @@ public class SearchOnlyServiceActivity extends BaseWebActivity implements Handle
 				return true;
 			}else if (StringUtils.isEquals("clearHistory", action)) {
 
+				historyDatas.clear();
 				List<String> tempListHistory = null;
 				tempListHistory = (List<String>) mDataCacheUtils.readObject(DATA_CACHE_FOR_SEARCH_SERVICE);
 				if (null != tempListHistory) {

@@ -189,6 +189,7 @@ public class SearchServiceActivity extends BaseWebActivity implements Handler.Ca
 				return true;
 			}else if (StringUtils.isEquals("clearHistory", action)) {
 
+				historyDatas.clear();
 				List<String> tempListHistory = null;
 				tempListHistory = (List<String>) mDataCacheUtils.readObject(DATA_CACHE_FOR_SEARCH_SERVICE);
 				if (null != tempListHistory) {

@@ -90,6 +90,8 @@ public class ServiceDetailActivity extends BaseWebActivity implements
             token = cip.getToken();
 
         url = getIntent().getStringExtra("extra_url");
+        if (getIntent().hasExtra("callbackMethod"))
+            mCallBackMethod = getIntent().getStringExtra("callbackMethod");
 
         webLayout = (LinearLayout) findViewById(R.id.web_view);
         statusView = (CustomDataStatusView) findViewById(R.id.cdsv_data);

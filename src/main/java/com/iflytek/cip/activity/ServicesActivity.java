@@ -26,6 +26,7 @@ import com.iflytek.cip.domain.LocalServiceBean;
 import com.iflytek.cip.domain.ServiceBean;
 import com.iflytek.cip.util.CommUtil;
 import com.iflytek.cip.util.LogUtil;
+import com.iflytek.cip.util.MessageBus;
 import com.iflytek.cip.util.NetUtil;
 import com.iflytek.cip.util.SoapResult;
 import com.iflytek.cip.util.Util;
@@ -35,6 +36,7 @@ import com.iflytek.mobilex.hybrid.IFlyPreferences;
 import com.iflytek.mobilex.hybrid.PluginEntry;
 import com.iflytek.mobilex.hybrid.base.BaseWebActivity;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
+import com.squareup.otto.BasicBus;
 import com.squareup.otto.Subscribe;
 
 import java.io.File;
@@ -60,6 +62,7 @@ public class ServicesActivity extends BaseWebActivity implements Handler.Callbac
 
     private VolleyUtil mVolleyUtil;
     private ServiceConfigDao serviceConfigDao;
+    public BasicBus mBasicBus = MessageBus.getBusInstance();
 
 		/**
 		 * 获取应用实例
@@ -107,6 +110,7 @@ public class ServicesActivity extends BaseWebActivity implements Handler.Callbac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_service);
+        this.mBasicBus.register(this);
 
 		mHandler = new Handler(this);
 
@@ -194,6 +198,12 @@ public class ServicesActivity extends BaseWebActivity implements Handler.Callbac
 			mAppView.loadUrl("javascript: getAreaId({'areaId':'" + application.getString("area_code")
 					+ "'})");
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		mBasicBus.unregister(this);
+		super.onDestroy();
 	}
 
 	@Override

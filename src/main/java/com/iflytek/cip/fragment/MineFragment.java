@@ -219,7 +219,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
                 } else {
                     String loginType = this.application.getString("LOGIN_TYPE");
                     if ("2".equals(loginType))
-                        loadLogined();
+                        loadLegalLogined();
                     else
                         loadLogined();
                 }
@@ -257,7 +257,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
                 noteStatus = false;
                 String loginType = this.application.getString("LOGIN_TYPE");
                 if ("2".equals(loginType))
-                    loadLogined();
+                    loadLegalLogined();
                 else
                     loadLogined();
             }
@@ -375,7 +375,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
                                     cipAccountinfo.setUSER_ID(extInfo.get("USER_ID").getAsString());
                                 }
                                 if (extInfo.get("validState") != null && !TextUtils.isEmpty((extInfo.get("validState").getAsString()))) {
-                                    cipAccount.setValidState(extInfo.get("validState").getAsString());
+                                    cipAccountinfo.setValidState(extInfo.get("validState").getAsString());
                                 }
                                 if (extInfo.get("USER_TYPE") != null && !TextUtils.isEmpty((extInfo.get("USER_TYPE").getAsString()))) {
                                     cipAccountinfo.setUSER_TYPE(extInfo.get("USER_TYPE").getAsString());
@@ -476,7 +476,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
 
                                 // AIC_CODE
                                 if ((extInfo.get("AIC_CODE") != null && !TextUtils.isEmpty((extInfo.get("AIC_CODE").toString())))) {
-                                    cipAccount.setAIC_CODE(extInfo.get("AIC_CODE").toString());
+                                    cipAccountinfo.setAIC_CODE(extInfo.get("AIC_CODE").toString());
                                 }
 
                                 // user_certify is only rewritten when extInfo is present. Without
@@ -497,7 +497,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
                 // This runs whether the request succeeded, failed or threw while parsing. The page
                 // callback always receives the account as it is stored locally, serialized by
                 // Gson. On failure that is the previously stored data, not the server's.
-                mAppView.loadUrl(CommUtil.formatJsMethod(result.getJsMethod(), gson.toJson(cipAccountinfo)));
+                mAppView.loadUrl(CommUtil.formatJsMethod(result.getJsMethod(), gson.toJson(cipAccountDao.getAccountByUserId(application.getString("userId", "")))));
                 break;
 
             }
@@ -538,7 +538,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
                                 cipAccountinfo.setUSER_ID(extInfo.get("USER_ID").getAsString());
                             }
                             if (extInfo.get("validState") != null && !TextUtils.isEmpty(extInfo.get("validState").getAsString())) {
-                                cipAccount.setValidState(extInfo.get("validState").getAsString());
+                                cipAccountinfo.setValidState(extInfo.get("validState").getAsString());
                             }
                             if (extInfo.get("USER_TYPE") != null && !TextUtils.isEmpty((extInfo.get("USER_TYPE").getAsString()))) {
                                 cipAccountinfo.setUSER_TYPE(extInfo.get("USER_TYPE").getAsString());
@@ -635,7 +635,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
 
                             // AIC_CODE
                             if ((extInfo.get("AIC_CODE") != null && !TextUtils.isEmpty((extInfo.get("AIC_CODE").toString())))) {
-                                cipAccount.setAIC_CODE(extInfo.get("AIC_CODE").toString());
+                                cipAccountinfo.setAIC_CODE(extInfo.get("AIC_CODE").toString());
                             }
 
                             application.setString("user_certify", cipAccountinfo.getAUTH_STATUS());

@@ -226,7 +226,7 @@ public class FileChooserPlugin extends CrossFileChooser {
 												// an existing local file. Other content Uris are
 												// passed through unchecked.
 												if (file_size > 10485760) {
-													ToastUtil.show(activityInterface.getActivity(), "请上传小于10MB的文件");
+													ToastUtil.show(FileChooserPlugin.this.activityInterface.getActivity(), "请上传小于10MB的文件");
 													valueCallback.onReceiveValue(null); //web页面也取消选中状态
 													return;
 												}

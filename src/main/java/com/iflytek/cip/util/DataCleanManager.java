@@ -13,14 +13,14 @@ import java.util.Locale;
 public class DataCleanManager {
 
     /**
-     * 清除缓存，返回清除后剩余的缓存大小（如 "0B"）
+     * 清除缓存，返回清除的缓存大小（如 "4.00KB"）
      */
     public static String cleanCache(Context context) {
         File[] dirs = {context.getCacheDir(), context.getExternalCacheDir()};
         long size = 0;
         for (File dir : dirs) {
-            deleteChildren(dir);
             size += sizeOf(dir);
+            deleteChildren(dir);
         }
         return formatSize(size);
     }

@@ -266,7 +266,10 @@ public class HomeActivityTest {
         assertEquals("javascript:newsRefresh()", App.lastUrl(web(home, "mine")));
         assertFalse(CIPApplication.sApp.getIsRefresh("isRefreshMsg"));
 
-        App.login("13800000003", "Abc12345");
+        App.login("13800000000", "Abc12345");
+        com.iflytek.cip.domain.CIPAccount stored = CIPApplication.sApp.cipAccountDao.getAccountByUserId("u1001");
+        stored.setValidState("");
+        CIPApplication.sApp.cipAccountDao.saveOrUpdateAccount(stored);
         final HomeActivity logged = launch();
         final WebView mine = web(logged, "mine");
         App.waitFor(new Callable<Boolean>() {
@@ -288,8 +291,12 @@ public class HomeActivityTest {
         App.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return App.lastUrl(mine).startsWith("javascript: u1(") && App.lastUrl(mine).contains("\"USER_ID\":\"u1004\"");
+                return App.lastUrl(mine).startsWith("javascript: u1(") && App.lastUrl(mine).contains("\"USER_ID\":\"u1001\"");
             }
         });
+        assertTrue(App.lastUrl(mine), App.lastUrl(mine).contains("\"loginName\":\"13800000000\"") && App.lastUrl(mine).contains("\"validState\":\"1\""));
+
+        App.loginLegal("91130900MA0000001X", "Legal1234");
+        waitForUrl(web(launch(), "mine"), PAGES + "my-legal.html");
     }
 }

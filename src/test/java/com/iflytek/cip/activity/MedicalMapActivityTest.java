@@ -90,7 +90,7 @@ public class MedicalMapActivityTest {
         assertEquals("沧州市人民医院", text(R.id.medical_name));
         assertEquals("清池大道7号", text(R.id.medical_detail_name));
         assertEquals("0317-2075555", text(R.id.medical_phone));
-        assertEquals("距您0.0m", text(R.id.medical_distance));
+        assertEquals("距您9.0m", text(R.id.medical_distance));
 
         // The second marker (the map is now centred on the first) has no phone: no phone row.
         tapAt(38.2991, 116.8358, 38.3077, 116.844);

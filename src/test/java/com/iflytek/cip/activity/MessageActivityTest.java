@@ -78,5 +78,17 @@ public class MessageActivityTest {
                         && "1".equals(((MsgSysContent) list.getAdapter().getItem(0)).getReadStatus());
             }
         });
+
+        // The personal tab shows the user's own messages.
+        messages.findViewById(R.id.rl_personal_msg).performClick();
+        final ListView personal = (ListView) messages.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_msg + ":2").getView().findViewById(R.id.msg_list);
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return personal.getAdapter() != null && personal.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("办件进度", ((MsgSysContent) personal.getAdapter().getItem(0)).getTitle());
     }
 }

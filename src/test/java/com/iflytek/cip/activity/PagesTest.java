@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The local pages: each page a screen loads is unpacked, and calls only what its screens serve. */
+/** The local pages: each page a screen loads is unpacked, and calls only what each of its screens serves. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
@@ -41,6 +41,7 @@ public class PagesTest {
     private static final Object[][] PAGES = {
             {"home.html", HomeFragment.class},
             {"services.html", ServicesActivity.class, ServiceFragment.class, AllServiceFragment.class},
+            {"../js/services-own.js", ServicesActivity.class}, // services.html loads it with ServicesActivity's ?flag=
             {"my.html", MineFragment.class},
             {"my-login-out.html", MineFragment.class},
             {"my-legal.html", MineFragment.class},
@@ -74,28 +75,31 @@ public class PagesTest {
     private static final Pattern CALL = Pattern.compile("cross\\.exec\\('(\\w+)',\\s*'(\\w+)'");
 
     @Test
-    public void welcomeUnpacksEveryPageAndEachCallsOnlyWhatItsScreensServe() throws Exception {
+    public void welcomeUnpacksEveryPageAndEachCallsOnlyWhatEachOfItsScreensServes() throws Exception {
         App.startServer();
         HomeActivityTest.launch();
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), HomeActivityTest.PAGES);
         for (Object[] page : PAGES) {
             File file = new File(folder, (String) page[0]);
             assertTrue(page[0] + " is unpacked", file.exists());
-            Map<String, List<Class<?>>> served = screenPlugins(page);
-            Matcher call = CALL.matcher(withScripts(file));
-            while (call.find()) {
-                String service = call.group(1);
-                String action = call.group(2);
-                List<Class<?>> plugins = served.get(service);
-                if (plugins == null && ConfigParser.getPluginClass(service) != null) {
-                    plugins = Collections.<Class<?>>singletonList(Class.forName(ConfigParser.getPluginClass(service)));
+            for (int i = 1; i < page.length; i++) {
+                Map<String, List<Class<?>>> served = screenPlugins((Class<?>) page[i]);
+                String where = page[0] + " in " + ((Class<?>) page[i]).getSimpleName();
+                Matcher call = CALL.matcher(withScripts(file));
+                while (call.find()) {
+                    String service = call.group(1);
+                    String action = call.group(2);
+                    List<Class<?>> plugins = served.get(service);
+                    if (plugins == null && ConfigParser.getPluginClass(service) != null) {
+                        plugins = Collections.<Class<?>>singletonList(Class.forName(ConfigParser.getPluginClass(service)));
+                    }
+                    assertNotNull(where + ": no plugin serves " + service, plugins);
+                    boolean handled = false;
+                    for (Class<?> plugin : plugins) {
+                        handled |= handles(plugin, action);
+                    }
+                    assertTrue(where + ": " + service + " does not handle " + action, handled);
                 }
-                assertNotNull(page[0] + ": no plugin serves " + service, plugins);
-                boolean handled = false;
-                for (Class<?> plugin : plugins) {
-                    handled |= handles(plugin, action);
-                }
-                assertTrue(page[0] + ": " + service + " does not handle " + action, handled);
             }
         }
     }
@@ -111,35 +115,32 @@ public class PagesTest {
         return all.toString();
     }
 
-    /** The plugins that the page's screens register for themselves (their loadConfig), by service. */
-    private static Map<String, List<Class<?>>> screenPlugins(Object[] page) throws Exception {
+    /** The plugins that a screen registers for itself (its loadConfig), by service. */
+    private static Map<String, List<Class<?>>> screenPlugins(Class<?> screen) throws Exception {
         Map<String, List<Class<?>>> served = new HashMap<>();
-        for (int i = 1; i < page.length; i++) {
-            Class<?> screen = (Class<?>) page[i];
-            Object host = android.app.Activity.class.isAssignableFrom(screen)
-                    ? Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).get()
-                    : screen.newInstance();
-            List<PluginEntry> entries = new ArrayList<>();
-            Method loadConfig = null;
-            for (Class<?> c = screen; c != null && loadConfig == null; c = c.getSuperclass()) {
-                for (Method m : c.getDeclaredMethods()) {
-                    if (m.getName().equals("loadConfig")) {
-                        loadConfig = m;
-                    }
+        Object host = android.app.Activity.class.isAssignableFrom(screen)
+                ? Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).get()
+                : screen.newInstance();
+        List<PluginEntry> entries = new ArrayList<>();
+        Method loadConfig = null;
+        for (Class<?> c = screen; c != null && loadConfig == null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals("loadConfig")) {
+                    loadConfig = m;
                 }
             }
-            if (loadConfig != null) { // a screen without the hybrid web view serves nothing
-                loadConfig.setAccessible(true);
-                Object[] args = new Object[loadConfig.getParameterCount()];
-                args[args.length - 1] = entries;
-                loadConfig.invoke(host, args);
+        }
+        if (loadConfig != null) { // a screen without the hybrid web view serves nothing
+            loadConfig.setAccessible(true);
+            Object[] args = new Object[loadConfig.getParameterCount()];
+            args[args.length - 1] = entries;
+            loadConfig.invoke(host, args);
+        }
+        for (PluginEntry entry : entries) {
+            if (!served.containsKey(entry.service)) {
+                served.put(entry.service, new ArrayList<Class<?>>());
             }
-            for (PluginEntry entry : entries) {
-                if (!served.containsKey(entry.service)) {
-                    served.put(entry.service, new ArrayList<Class<?>>());
-                }
-                served.get(entry.service).add(entry.plugin.getClass());
-            }
+            served.get(entry.service).add(entry.plugin.getClass());
         }
         return served;
     }

@@ -49,11 +49,16 @@ public class SearchServiceActivityTest {
         assertTrue(App.lastUrl(onlyView).endsWith("/page/services-search.html"));
         App.call(onlyView, "SearchServicePlugin", "getHistory", "o1", "{}");
         assertEquals("\"[]\"", reply(onlyView, "o1"));
+        add(onlyView, "社保");
+        App.call(onlyView, "SearchServicePlugin", "getHistory", "o2", "{}");
+        App.call(onlyView, "SearchServicePlugin", "clearHistory", "o3", "{}");
+        assertEquals("\"[\\\"社保\\\"]\"", reply(onlyView, "o3"));
 
         App.call(webView, "SearchServicePlugin", "getData", "d1", "{}");
         assertEquals("\"{'areaId':'a130900'}\"", reply(webView, "d1"));
 
         App.call(webView, "SearchServicePlugin", "clearHistory", "c1", "{}");
+        assertEquals("\"[\\\"驾照\\\",\\\"挂号\\\",\\\"水费\\\",\\\"社保\\\",\\\"违章\\\"]\"", reply(webView, "c1"));
         App.call(webView, "SearchServicePlugin", "getHistory", "h2", "{}");
         assertEquals("\"[]\"", reply(webView, "h2"));
 

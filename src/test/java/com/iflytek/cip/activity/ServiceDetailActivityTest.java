@@ -38,7 +38,7 @@ public class ServiceDetailActivityTest {
         MessageBus.getBusInstance().register(this);
         try {
             ServiceDetailActivity page = Robolectric.buildActivity(ServiceDetailActivity.class,
-                    new Intent().putExtra("extra_url", url)).setup().get();
+                    new Intent().putExtra("extra_url", url).putExtra("callbackMethod", "loginBack")).setup().get();
             final WebView webView = App.webView(page.getWindow().getDecorView());
             assertEquals(url, App.lastUrl(webView));
             assertEquals("[" + ServiceDetailActivity.UPDATE_SERVICE_DETAIL_BACK + "]", events.toString());
@@ -54,7 +54,7 @@ public class ServiceDetailActivityTest {
                     return App.lastUrl(webView).contains("areaId");
                 }
             });
-            assertEquals("javascript: ({\"id\":\"1\",\"areaId\":\"a130900\"})", App.lastUrl(webView));
+            assertEquals("javascript: loginBack({\"id\":\"1\",\"areaId\":\"a130900\"})", App.lastUrl(webView));
             assertEquals("false", CIPApplication.sApp.cipAccountDao.getAccountByUserId("u1001").getIsShow());
         } finally {
             MessageBus.getBusInstance().unregister(this);

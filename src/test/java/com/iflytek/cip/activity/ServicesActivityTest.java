@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -97,6 +98,11 @@ public class ServicesActivityTest {
         shown(movedView, "showList");
         App.call(movedView, "ServicePlugin", "serviceMove", "m2", "{}");
         assertEquals("javascript: serviceMove(\"s02\")", App.lastUrl(movedView));
+
+        // a service detail opened and closed: the services page is given the area again
+        Robolectric.buildActivity(ServiceDetailActivity.class, new Intent().putExtra("extra_url", "file:///judge.html"))
+                .setup().get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("javascript: getAreaId({'areaId':'a130900'})", App.lastUrl(movedView));
     }
 
     @Test

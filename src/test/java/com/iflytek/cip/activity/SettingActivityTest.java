@@ -73,7 +73,7 @@ public class SettingActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.dialog_btnOK).performClick();
         assertFalse(cached.exists());
-        assertEquals("已清除缓存0B", App.toast());
+        assertEquals("已清除缓存4.00KB", App.toast());
     }
 
     @Test

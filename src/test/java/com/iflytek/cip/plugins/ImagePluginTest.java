@@ -87,5 +87,15 @@ public class ImagePluginTest {
 
         shadowOf(page).receiveResult(show, Activity.RESULT_OK, shadowOf(big).getResultIntent());
         assertEquals("javascript: getPicture([\"/p/1.jpg\",\"/p/3.jpg\"])", App.lastUrl(webView));
+
+        // The last picture deleted: the next frame lays the pager out, and none comes back.
+        App.call(webView, "CustomImagePlugin", "BigImage", "b2", "{\"params\":{\"url\":\"[\\\"/p/1.jpg\\\"]\",\"position\":\"0\"}}");
+        show = shadowOf(page).getNextStartedActivityForResult().intent;
+        big = Robolectric.buildActivity(BigImageActivity.class, show).setup().get();
+        big.findViewById(R.id.tv_big_image_delete).performClick();
+        int exactly = android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY);
+        big.findViewById(R.id.vp_big_image).measure(exactly, exactly);
+        shadowOf(page).receiveResult(show, shadowOf(big).getResultCode(), shadowOf(big).getResultIntent());
+        assertEquals("javascript: getPicture([])", App.lastUrl(webView));
     }
 }

@@ -123,6 +123,9 @@ public class MapPluginTest {
         assertEquals("河北省沧州市运河区解放东路21号", label(map));
         map.findViewById(R.id.sure_choose_btn).performClick();
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        com.iflytek.cip.domain.Address address = (com.iflytek.cip.domain.Address) chosen.getExtras().getSerializable("address");
+        assertEquals(address.getLat(), shadowOf(map).getResultIntent().getDoubleExtra("latitude", 0), 0);
+        assertEquals(address.getLng(), shadowOf(map).getResultIntent().getDoubleExtra("longitude", 0), 0);
         assertTrue(App.lastUrl(webView), App.lastUrl(webView).contains("\"address\":\"河北省沧州市运河区解放东路21号\""));
     }
 

@@ -385,14 +385,15 @@ public class ReportPointOnMapActivity extends BaseActivity implements OnGetGeoCo
         switch (requestCode) {//根据请求码判断是哪里返回的结果
             case GET_ADDRESS_REQUESTCODE:
                 if (Activity.RESULT_OK == resultCode) {
-                    // A history pick changes latitude, longitude and the label but not mEndNode,
-                    // so a later confirm still returns the map center's coordinates.
+                    // A history pick sets latitude, longitude, the label and mEndNode, so a later
+                    // confirm returns the picked address's coordinates.
                     Address add = (Address) data.getExtras().getSerializable("address");
                     if (add != null) {
                         MyToast.getInstance().show(add.getAddress());
                         addressName.setText(add.getAddress());
                         latitude = add.getLat();
                         longitude = add.getLng();
+                        mEndNode = new LatLng(latitude, longitude);
                         address = add.getAddress();
                         locationName = add.getAddress();
                     }
