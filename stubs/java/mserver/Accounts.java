@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see MServer): login and the account methods (SMS codes,
- * passwords, profile, gestures, tags, legal-person registration and certification).
+ * passwords, profile, gestures, tags, legal-person registration and certification, push
+ * unbinding: it forgets the device id that the login bound to the account).
  */
 package mserver;
 
@@ -297,9 +298,11 @@ public class Accounts {
                 return MServer.ok(new JsonPrimitive("ST-" + sha256(params.get("token").getAsString()).substring(0, 16)));
             }
         });
-        server.method(UNBIND_PUSH, new MServer.Method() {
+        // Push unbinding: the device bound at login no longer gets the account's pushes.
+        server.method(UNBIND_PUSH, new Authed(server) {
             @Override
-            public JsonObject call(JsonObject params) {
+            JsonObject call(JsonObject account, JsonObject params) {
+                account.addProperty("did", "");
                 return MServer.ok(new JsonPrimitive(true));
             }
         });

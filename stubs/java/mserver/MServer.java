@@ -50,7 +50,7 @@ public class MServer {
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Method> methods = new HashMap<>();
 
-    private static MServer running;
+    static MServer running;
 
     private MServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(

@@ -59,12 +59,20 @@ class Services {
                 return MServer.ok(areas);
             }
         });
-        // The user's area: the first (the city's) area; a stale token is refused.
+        // The user's area: the one whose areaCode starts with the account's AREA_CODE, else (no
+        // login, no such area) the first, the city's; a stale token is refused.
         server.method(USER_AREA, new MServer.Method() {
             @Override
             public JsonObject call(JsonObject params) {
-                if (!text(params, "token").isEmpty() && server.byToken(params) == null) {
+                JsonObject account = server.byToken(params);
+                if (!text(params, "token").isEmpty() && account == null) {
                     return MServer.fail(MServer.TOKEN_INVALID, "登录已失效，请重新登录");
+                }
+                String code = account == null ? "" : text(account.getAsJsonObject("extInfo"), "AREA_CODE");
+                for (JsonElement area : areas) {
+                    if (!code.isEmpty() && text(area.getAsJsonObject(), "areaCode").startsWith(code)) {
+                        return MServer.ok(area);
+                    }
                 }
                 return MServer.ok(areas.get(0));
             }

@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see MServer): the version check of the app (type 5) and of the
  * page bundle (type 2), from mserver/versions.json, and the download of the newer package, served
  * on loopback by a small HTTP server of its own. An app package is the entry's one file; a page
- * package is a zip of the entry's files.
+ * package is a zip of the files under the entry's folder "pages" (the app's own src/main/pages,
+ * read at request time from the working directory, paths relative to it as the build packs them).
  */
 package mserver;
 
@@ -10,9 +11,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 
 public class Versions {
 
@@ -77,10 +80,21 @@ public class Versions {
     }
 
     private static synchronized byte[] pack(JsonObject entry) throws IOException {
-        JsonObject files = entry.getAsJsonObject("files");
         if (!entry.get("upkName").getAsString().endsWith(".zip")) {
-            return files.entrySet().iterator().next().getValue().getAsString().getBytes(UTF8);
+            return entry.getAsJsonObject("files").entrySet().iterator().next().getValue().getAsString().getBytes(UTF8);
         }
-        return MServer.zip(files);
+        return MServer.zip(read(new File(entry.get("pages").getAsString()), "", new JsonObject()));
+    }
+
+    /** The text files under a folder, by their path below it. */
+    private static JsonObject read(File folder, String path, JsonObject files) throws IOException {
+        for (File file : folder.listFiles()) {
+            if (file.isDirectory()) {
+                read(file, path + file.getName() + "/", files);
+            } else {
+                files.addProperty(path + file.getName(), new String(Files.readAllBytes(file.toPath()), UTF8));
+            }
+        }
+        return files;
     }
 }

@@ -22,6 +22,11 @@ public final class ServicesProbe {
         return Services.feedback.get(Services.feedback.size() - 1).toString();
     }
 
+    /** The device id bound to an account (at login; forgotten by push unbinding). */
+    public static String device(String userName) {
+        return MServer.running.accounts.get(userName).get("did").getAsString();
+    }
+
     public static String lastComment() {
         return Services.comments.isEmpty() ? null : Services.comments.get(Services.comments.size() - 1).toString();
     }

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.iflytek.android.framework.util.PreferencesUtils;
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.bean.event.MainTabChangeEvent;
@@ -25,6 +26,7 @@ import com.iflytek.cip.dao.LocalServiceDao;
 import com.iflytek.cip.service.DownLoadService;
 import com.iflytek.cip.service.MyService;
 import com.iflytek.cip.testutil.App;
+import com.iflytek.pushclient.PushReceiver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -37,7 +39,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mserver.Versions;
@@ -125,6 +129,10 @@ public class HomeActivityTest {
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
+        // leaving stops the push work: the push service unbinds the device bound at start
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(PushReceiver.ACTION_UNBIND, sent.get(sent.size() - 1).getAction());
+        assertEquals(PreferencesUtils.getString(home, "did"), sent.get(sent.size() - 1).getStringExtra("did"));
     }
 
     @Test
@@ -173,6 +181,7 @@ public class HomeActivityTest {
         App.login("13800000000", "Abc12345");
         ServicesActivityTest.customise();
         HomeActivity home = launch();
+        assertEquals("a130900", CIPApplication.sApp.getString("area_code"));
         WebView webView = web(home, "home");
         App.call(webView, "HomePlugin", "getTJFWService", "t1", "{}");
         assertEquals("[s02, s03, s05]", ServicesActivityTest.shown(webView, "showList").toString());
@@ -189,7 +198,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void newerPageBundleIsDownloadedForTheAreaAndAppUpdateDialogStartsTheDownload() {
+    public void newerPageBundleIsDownloadedForTheAreaAndAppUpdateDialogStartsTheDownload() throws Exception {
         Versions.publish("5", "1005", false);
         HomeActivity home = launch();
         Intent pages = null;
@@ -210,10 +219,13 @@ public class HomeActivityTest {
             }
         });
         assertEquals("1", new HtmlDao(CIPApplication.sApp).getByAreaCode("130900000000").getVersion());
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), PAGES + "home.html").exists());
+        // the bundle holds the app's own pages: home.html calls the home plugin
+        File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), PAGES + "home.html");
+        assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("HomePlugin"));
 
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(dialog.isShowing());
+        assertEquals(3, ((ListView) dialog.getContentView().findViewById(R.id.versionContent_title)).getAdapter().getCount());
         dialog.getContentView().findViewById(R.id.dialog_btnOK).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(MyService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
@@ -268,6 +280,8 @@ public class HomeActivityTest {
 
         App.login("13800000003", "Abc12345");
         final HomeActivity logged = launch();
+        // this account's own area (13800000000's is the city's, above)
+        assertEquals("a130902", CIPApplication.sApp.getString("area_code"));
         final WebView mine = web(logged, "mine");
         App.waitFor(new Callable<Boolean>() {
             @Override

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iflytek.android.framework.util.PreferencesUtils;
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
+import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.cip.testutil.App;
 import com.iflytek.detection.activity.FaceRecognitionActivity;
 
@@ -20,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+
+import mserver.ServicesProbe;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
@@ -76,17 +81,33 @@ public class MyInfoActivityTest {
         assertEquals(CrossActivity.class.getName(), cross[0].getComponent().getClassName());
         assertTrue(cross[0].getStringExtra("extra_url").matches(".*userinfo\\.html\\?ticket=ST-\\w+&userType=1&uuid=u1001"));
 
-        info.findViewById(R.id.person_info_exitlogin).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.dialog_btnOK).performClick();
-        App.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return info.isFinishing();
-            }
-        });
+        // the login bound this device to the account; logging out unbinds it
+        assertEquals(PreferencesUtils.getString(info, "did"), ServicesProbe.device("13800000000"));
+        logout(info);
         assertEquals("退出成功", App.toast());
         assertFalse(CIPApplication.sApp.isLogin());
         assertEquals("", CIPApplication.sApp.getString("userId"));
+        assertEquals("", ServicesProbe.device("13800000000"));
+    }
+
+    @Test
+    public void logoutWithAnUnknownTokenLeavesTheDeviceBound() {
+        App.startServer();
+        App.login("13800000000", "Abc12345");
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        CIPAccount account = CIPApplication.sApp.cipAccountDao.getAccountByUserId("u1001");
+        account.setToken("unknown");
+        CIPApplication.sApp.cipAccountDao.saveOrUpdateAccount(account);
+        logout(info);
+        assertFalse(CIPApplication.sApp.isLogin());
+        assertEquals(PreferencesUtils.getString(info, "did"), ServicesProbe.device("13800000000"));
+    }
+
+    private static void logout(final Activity info) {
+        info.findViewById(R.id.person_info_exitlogin).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_btnOK).performClick();
+        App.waitFor(() -> info.isFinishing());
     }
 }

@@ -88,8 +88,9 @@ public class SettingActivityTest {
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, next).setup().get();
         assertEquals("智慧沧州V1.3", ((TextView) update.findViewById(R.id.tv_version_name)).getText().toString());
         LinearLayout notes = (LinearLayout) update.findViewById(R.id.ll_update_content);
-        assertEquals(3, notes.getChildCount());
-        assertEquals("优化办事大厅的登录", ((TextView) notes.getChildAt(0)).getText().toString());
+        // UpdateActivity splits on ";": the notes, one a line, make one text of three lines
+        assertEquals(1, notes.getChildCount());
+        assertEquals("优化办事大厅的登录\n修复设置中清除缓存的显示\n新增版本更新说明", ((TextView) notes.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, update.findViewById(R.id.tv_latest_version).getVisibility());
     }
 

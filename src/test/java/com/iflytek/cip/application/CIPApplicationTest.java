@@ -2,9 +2,15 @@ package com.iflytek.cip.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.iflytek.android.framework.util.PreferencesUtils;
 import com.iflytek.cip.plugins.UnifiedRoutingPlugin;
 import com.iflytek.cip.testutil.App;
 import com.iflytek.mobilex.hybrid.ConfigParser;
@@ -37,5 +43,18 @@ public class CIPApplicationTest {
             }
         });
         assertEquals(38.3, app.getBdLocation(false).getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void pushStartBindsADeviceIdOfTheAppAndTheDevice() {
+        CIPApplication app = (CIPApplication) RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        String did = PreferencesUtils.getString(app, "did");
+        assertEquals(32, did.length());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "another-device");
+        app.initPush();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(32, PreferencesUtils.getString(app, "did").length());
+        assertNotEquals(did, PreferencesUtils.getString(app, "did"));
     }
 }

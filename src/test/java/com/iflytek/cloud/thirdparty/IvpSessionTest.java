@@ -21,14 +21,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class IvpSessionTest {
 
-    @Test
-    public void startDeliversTheReplyThenCompletes() {
+    private static List<String> start(String cmd, String voice) {
         final List<String> heard = new ArrayList<>();
         HandlerThread thread = new HandlerThread("ivp");
         thread.start();
         Bundle params = new Bundle();
-        params.putString("cmd", "enroll");
-        params.putString("payload", "voice");
+        params.putString("cmd", cmd);
+        params.putString("auth_id", "u1001");
+        params.putString("payload", voice);
 
         new IvpSession(RuntimeEnvironment.getApplication(), thread).start(new SpeechRequest(params),
                 new IvpSession.MainThreadListener(new SpeechListener() {
@@ -47,8 +47,17 @@ public class IvpSessionTest {
                     }
                 }));
         App.waitFor(() -> heard.size() == 2);
+        thread.quit();
+        return heard;
+    }
+
+    @Test
+    public void startDeliversTheReplyThenCompletes() {
+        List<String> heard = start("enroll", "voice");
         assertEquals("{'ret':0,'cmd':enroll}", heard.get(0));
         assertEquals("completed null", heard.get(1));
-        thread.quit();
+        // verify compares with the voice enrolled under the auth_id
+        assertEquals("{'ret':0,'cmd':verify}", start("verify", "voice").get(0));
+        assertEquals("{'ret':10116,'cmd':verify}", start("verify", "another voice").get(0));
     }
 }
