@@ -54,10 +54,6 @@ public class SpeechRecognizer extends EngineParameters {
         return sRecognizer;
     }
 
-    public static synchronized SpeechRecognizer getRecognizer() {
-        return sRecognizer;
-    }
-
     public int startListening(final RecognizerListener l) {
         listener = l;
         audio = new ByteArrayOutputStream();
@@ -68,10 +64,6 @@ public class SpeechRecognizer extends EngineParameters {
             }
         }, l);
         return 0;
-    }
-
-    public boolean isListening() {
-        return audio != null;
     }
 
     public int writeAudio(byte[] buffer, int offset, int length) {

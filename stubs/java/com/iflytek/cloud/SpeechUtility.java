@@ -31,8 +31,4 @@ public class SpeechUtility {
     public static synchronized SpeechUtility getUtility() {
         return sUtility;
     }
-
-    public String getAppId() {
-        return appId;
-    }
 }

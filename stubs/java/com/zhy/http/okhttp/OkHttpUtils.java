@@ -21,12 +21,4 @@ public class OkHttpUtils {
         }
         return sInstance;
     }
-
-    public static OkHttpUtils getInstance() {
-        return sInstance != null ? sInstance : initClient(null);
-    }
-
-    public OkHttpClient getOkHttpClient() {
-        return mClient;
-    }
 }

@@ -61,95 +61,47 @@ public class AndroidDetail {
         return serviceId;
     }
 
-    public void setServiceId(String serviceId) {
-        this.serviceId = serviceId;
-    }
-
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getServiceName() {
         return serviceName;
     }
 
-    public void setServiceName(String serviceName) {
-        this.serviceName = serviceName;
-    }
-
     public String getServiceVersion() {
         return serviceVersion;
-    }
-
-    public void setServiceVersion(String serviceVersion) {
-        this.serviceVersion = serviceVersion;
     }
 
     public String getServiceAddr() {
         return serviceAddr;
     }
 
-    public void setServiceAddr(String serviceAddr) {
-        this.serviceAddr = serviceAddr;
-    }
-
     public String getServiceAddrType() {
         return serviceAddrType;
-    }
-
-    public void setServiceAddrType(String serviceAddrType) {
-        this.serviceAddrType = serviceAddrType;
     }
 
     public String getInstallPackageName() {
         return installPackageName;
     }
 
-    public void setInstallPackageName(String installPackageName) {
-        this.installPackageName = installPackageName;
-    }
-
     public String getPackageName() {
         return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
     }
 
     public String getStartPage() {
         return startPage;
     }
 
-    public void setStartPage(String startPage) {
-        this.startPage = startPage;
-    }
-
     public String getAuthType() {
         return authType;
-    }
-
-    public void setAuthType(String authType) {
-        this.authType = authType;
     }
 
     public String getIsAddHeader() {
         return isAddHeader;
     }
 
-    public void setIsAddHeader(String isAddHeader) {
-        this.isAddHeader = isAddHeader;
-    }
-
     public String getServiceJoinType() {
         return serviceJoinType;
-    }
-
-    public void setServiceJoinType(String serviceJoinType) {
-        this.serviceJoinType = serviceJoinType;
     }
 }

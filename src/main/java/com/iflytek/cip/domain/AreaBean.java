@@ -34,10 +34,6 @@ public class AreaBean {
         this.areaName = areaName;
     }
 
-    public String getAreaAlias() {
-        return areaAlias;
-    }
-
     public void setAreaAlias(String areaAlias) {
         this.areaAlias = areaAlias;
     }

@@ -24,10 +24,6 @@ public class MsgSysContent implements Serializable {
         return title;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public String getCreateTime() {
         return createTime;
     }

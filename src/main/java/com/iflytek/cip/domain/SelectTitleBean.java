@@ -12,10 +12,6 @@ public class SelectTitleBean implements Serializable {
     private String id;
     private String title;
 
-    public String getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }

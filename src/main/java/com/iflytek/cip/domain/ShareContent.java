@@ -17,16 +17,8 @@ public class ShareContent {
         this.title = title;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 
     public String getTitle() {

@@ -33,7 +33,7 @@ public class SearchSpeechPluginTest {
         App.call(webView, "SearchSpeechPlugin", "getVoice", "v1", "{}");
         // The microphone: the recogniser stand-in hears the text that the audio carries.
         byte[] said = "社保 查询".getBytes(StandardCharsets.UTF_8);
-        SpeechRecognizer.getRecognizer().writeAudio(said, 0, said.length);
+        SpeechRecognizer.createRecognizer(screen, null).writeAudio(said, 0, said.length);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(App.lastUrl(webView), App.lastUrl(webView).startsWith("javascript: changeVoice("));
         App.call(webView, "SearchSpeechPlugin", "stopVoice", "v2", "{}");

@@ -42,7 +42,7 @@ public class VideoIdentifyActivityTest {
         View hold = voice.get().findViewById(R.id.goto_voice_btn);
         hold.performLongClick();
         byte[] speech = "本人自愿授权录像".getBytes(StandardCharsets.UTF_8);
-        SpeechRecognizer.getRecognizer().writeAudio(speech, 0, speech.length);
+        SpeechRecognizer.createRecognizer(caller, null).writeAudio(speech, 0, speech.length);
         long now = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         Detect.idle(10);

@@ -6,9 +6,6 @@ package com.baidu.ocr.sdk.model;
 import java.io.File;
 
 public class IDCardParams {
-    public static final String ID_CARD_SIDE_FRONT = "front";
-    public static final String ID_CARD_SIDE_BACK = "back";
-
     private File imageFile;
     private String idCardSide;
     private boolean detectDirection;
@@ -30,16 +27,8 @@ public class IDCardParams {
         this.idCardSide = idCardSide;
     }
 
-    public boolean isDetectDirection() {
-        return detectDirection;
-    }
-
     public void setDetectDirection(boolean detectDirection) {
         this.detectDirection = detectDirection;
-    }
-
-    public int getImageQuality() {
-        return imageQuality;
     }
 
     public void setImageQuality(int imageQuality) {

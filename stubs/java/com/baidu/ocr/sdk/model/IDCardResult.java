@@ -13,10 +13,6 @@ public class IDCardResult {
         this.idNumber = idNumber;
     }
 
-    public String getIdCardSide() {
-        return idCardSide;
-    }
-
     public Word getIdNumber() {
         return idNumber;
     }
