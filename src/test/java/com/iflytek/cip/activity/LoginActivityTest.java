@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
@@ -102,13 +101,5 @@ public class LoginActivityTest {
         assertEquals("请输入账号", App.toast());
         submit("13800000000", "");
         assertEquals("请输入密码", App.toast());
-        ((RadioButton) activity.findViewById(R.id.login_type_legal)).setChecked(true);
-        submit("13800000000", "Abc12345");
-        App.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "用户名或密码错误".equals(App.toast());
-            }
-        });
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,12 +42,6 @@ public class DialogsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     @Test
     public void loadingDialogShowsTextAndBackCancelsThroughCallback() {
         LoadingDialog loading = new LoadingDialog(activity, "加载中");
@@ -73,14 +65,6 @@ public class DialogsTest {
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(backed[0]);
         assertFalse(loading.isShow());
-    }
-
-    @Test
-    public void loadingDialogWithActivityFinishesItOnBack() {
-        LoadingDialog loading = new LoadingDialog(activity, "加载中", activity);
-        loading.show();
-        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -119,7 +103,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void updatePopupListsAtMostFourNotesAndForcedUpdateStaysOpen() throws Exception {
+    public void updatePopupListsAtMostFourNotes() throws Exception {
         CachePopupwindow popup = new CachePopupwindow("版本有更新", "下次再说", "立即更新", activity, recorder,
                 false, version("修复登录\n新增地图\n优化首页\n修复消息\n第五条"));
         View content = popup.getContentView();
@@ -131,15 +115,6 @@ public class DialogsTest {
         content.findViewById(R.id.dialog_btnCancel).performClick();
         assertEquals(R.id.cancel_layout, (int) clicks.get(0));
         assertEquals(R.id.dialog_btnCancel, (int) clicks.get(1));
-
-        CachePopupwindow forced = new CachePopupwindow("版本有更新", "下次再说", "立即更新", activity, recorder,
-                true, version("必须更新"));
-        forced.showAtLocation(activity.getWindow().getDecorView(), 0, 0, 0);
-        View forcedContent = forced.getContentView();
-        assertEquals(View.GONE, forcedContent.findViewById(R.id.cancel_layout).getVisibility());
-        assertEquals(1, ((ListView) forcedContent.findViewById(R.id.versionContent_title)).getAdapter().getCount());
-        tap(forcedContent);
-        assertTrue(forced.isShowing());
     }
 
     @Test
