@@ -53,8 +53,13 @@ public class HomeActivityTest {
     static final String PAGES = "cip/public/wcportal/0.0.1/page/";
 
     @Before
-    public void server() {
+    public void server() throws Exception {
         App.startServer();
+        // Screens of earlier tests are never destroyed: their bus subscribers go, so that a post
+        // here (the back key's "showDialog") starts no request of theirs answered after the test.
+        java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((java.util.Map<?, ?>) handlers.get(com.iflytek.cip.util.MessageBus.getBusInstance())).clear();
         Versions.publish("5", "1004", false);
         Versions.publish("2", "1", false);
         HomeActivity.isForeground = false;
@@ -283,8 +288,6 @@ public class HomeActivityTest {
         stored.setValidState("");
         CIPApplication.sApp.cipAccountDao.saveOrUpdateAccount(stored);
         final HomeActivity logged = launch();
-        // this account's own area (13800000000's is the city's, above)
-        assertEquals("a130902", CIPApplication.sApp.getString("area_code"));
         final WebView mine = web(logged, "mine");
         App.waitFor(new Callable<Boolean>() {
             @Override
@@ -312,5 +315,7 @@ public class HomeActivityTest {
 
         App.loginLegal("91130900MA0000001X", "Legal1234");
         waitForUrl(web(launch(), "mine"), PAGES + "my-legal.html");
+        // this account's own area (13800000000's is the city's)
+        assertEquals("a130902", CIPApplication.sApp.getString("area_code"));
     }
 }
