@@ -59,8 +59,8 @@ class Services {
                 return MServer.ok(areas);
             }
         });
-        // The user's area: the one whose areaCode starts with the account's AREA_CODE, else (no
-        // login, no such area) the first, the city's; a stale token is refused.
+        // The user's area: the first whose areaCode starts with the account's AREA_CODE (no login:
+        // the first, the city's), else the city's; a stale token is refused.
         server.method(USER_AREA, new MServer.Method() {
             @Override
             public JsonObject call(JsonObject params) {
@@ -70,7 +70,7 @@ class Services {
                 }
                 String code = account == null ? "" : text(account.getAsJsonObject("extInfo"), "AREA_CODE");
                 for (JsonElement area : areas) {
-                    if (!code.isEmpty() && text(area.getAsJsonObject(), "areaCode").startsWith(code)) {
+                    if (text(area.getAsJsonObject(), "areaCode").startsWith(code)) {
                         return MServer.ok(area);
                     }
                 }

@@ -493,14 +493,15 @@ public class MedicalMapActivity extends BaseActivity implements View.OnClickList
                         // Under 1 km the metres are shown, else the kilometres; each is rounded
                         // half up to a whole number, for example 2.5 km becomes 3.0 and 0.4 km
                         // becomes 400.0 m.
-                        BigDecimal b = new BigDecimal(distance < 1 ? distance * 1000 : distance);
+                        double shown = new BigDecimal(distance < 1 ? distance * 1000 : distance)
+                                .setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                         // The value is printed as a double, so the text always carries a ".0", as
                         // in "距您3.0km".
                         if (distance < 1) {
-                            mMedicalDistance.setText("距您" + b.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue() + "m");
+                            mMedicalDistance.setText("距您" + shown + "m");
                         } else {
-                            mMedicalDistance.setText("距您" + b.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue() + "km");
+                            mMedicalDistance.setText("距您" + shown + "km");
                         }
 
 
