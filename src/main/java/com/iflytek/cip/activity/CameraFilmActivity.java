@@ -213,9 +213,10 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 			public void onSelected(String typeId, String name, int postion) {
 				ImageFloder floder = (ImageFloder) mImageFloders.get(postion);
 				mImgDir = new File(floder.getDir());
-				// list() returns null for a missing or unreadable folder, and Arrays.asList throws
-				// on null before the following check is reached.
-				mImgs = Arrays.asList(mImgDir.list(new FilterPictrue()));
+				// list() returns null for a missing or unreadable folder, which leaves mImgs null
+				// so the following check skips it.
+				String[] names = mImgDir.list(new FilterPictrue());
+				mImgs = names == null ? null : Arrays.asList(names);
 				if (mImgs != null) {
 					Collections.sort(mImgs, new ModifiedOrder(mImgDir));
 					Collections.reverse(mImgs);// 翻转位置
