@@ -360,14 +360,14 @@ public class CompleteInfoActivity extends BaseWebActivity implements View.OnClic
 					}
 					// If a preference write or DB step throws, the error is swallowed and flow
 					// continues, so the refresh flag, phone cache and save below still run.
+					userId = jo.get("id").getAsString();
 					try {
 						application.setString("userId", jo.get("id").getAsString());
 						application.setString("loginName", jo.get("loginName").getAsString());
 						application.setString("userPhone", AESEncryptorUtils.encode(extInfo.get("MOBILE_PHONE").getAsString()));
 						application.setString("user_certify", cipAccount.getAUTH_STATUS());
-						// The lookup uses the userId field read in onCreate, not the id just
-						// returned, so isShow is carried over from whatever account that id maps
-						// to.
+						// The lookup uses the id just returned, so isShow is carried over from
+						// this account's stored row, if any.
 						CIPAccount tempc = cipAccountDao.getAccountByUserId(userId);
 						if (tempc != null) {
 							cipAccount.setIsShow(tempc.getIsShow());
