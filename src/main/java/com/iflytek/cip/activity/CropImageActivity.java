@@ -149,7 +149,11 @@ public class CropImageActivity extends BaseActivity implements Handler.Callback,
 					}
 					// Runs on every path, even after a failed or skipped upload, and crops a
 					// second time rather than reusing the first crop.
-					mCrop.saveToLocal(mCrop.cropAndSave(myBitmap), savePath);
+					synchronized (CropImageActivity.this) {
+						if (myBitmap != null) {
+							mCrop.saveToLocal(mCrop.cropAndSave(myBitmap), savePath);
+						}
+					}
 				}
 			}).start();
 			break;
@@ -200,11 +204,13 @@ public class CropImageActivity extends BaseActivity implements Handler.Callback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Recycled here because the worker thread and CropImage hold only this reference; a crop
-		// still running after finish would touch a recycled bitmap.
-		if (myBitmap != null) {
-			myBitmap.recycle();
-			myBitmap = null;
+		// Recycled here because the worker thread and CropImage hold only this reference; the
+		// lock makes the recycle wait for a final save that is still running.
+		synchronized (this) {
+			if (myBitmap != null) {
+				myBitmap.recycle();
+				myBitmap = null;
+			}
 		}
 	}
 
