@@ -129,6 +129,8 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
                                 LogUtil.getInstance().i("微脉数据解析失败message="+e.getMessage());
                                 setWebViewAndTitleLoadUrl();
                             }
+                        }else{
+                            setWebViewAndTitleLoadUrl();
                         }
                     }else{
                         LogUtil.getInstance().i("获取微脉接口失败");
