@@ -312,6 +312,8 @@ public class GestureActivity extends BaseActivity implements Handler.Callback, V
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							BaseToast.showToastNotRepeat(this, "登录失败", 2000);
+							return false;
 						}
 
 						cipAccountDao.saveOrUpdateAccount(cipAccount);
@@ -395,6 +397,8 @@ public class GestureActivity extends BaseActivity implements Handler.Callback, V
 						onLogin();
 						return;
 					}
+					setResult(RESULT_OK);
+					finish();
 				} else {
 					--mLocalErrorMAX;
 					if (mLocalErrorMAX <= 0) {
