@@ -85,13 +85,13 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_gesture_setting);
         mAPP = (CIPApplication) getApplication();
         try {
-            userPwd_gesture = AESEncryptorUtils.decode(mAPP.getString("userPwd_gesture"));
-            mGesturePassword = AESEncryptorUtils.decode(mAPP.getString("GESTURE_USER_PASSWARD"));
             userID = mAPP.getString("userId");
             handler = new Handler(GestureSettingActivity.this);
             mVolleyUtil = new VolleyUtil(GestureSettingActivity.this, handler);
             cipAccountDao = new CIPAccountDao(this);
             cipAccount = cipAccountDao.getAccountByUserId(userID);
+            userPwd_gesture = AESEncryptorUtils.decode(mAPP.getString("userPwd_gesture"));
+            mGesturePassword = AESEncryptorUtils.decode(mAPP.getString("GESTURE_USER_PASSWARD"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -311,12 +311,10 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 
                         mPWDDialog.dismiss2();
                     } else {
-                        boolean isChecked = gestureSettingCb.isChecked();
-                        gestureSettingCb.setChecked(isChecked ? false : true);
+                        gestureSettingCb.setChecked(false);
                     }
                 } else {
-                    boolean isChecked = gestureSettingCb.isChecked();
-                    gestureSettingCb.setChecked(isChecked ? false : true);
+                    gestureSettingCb.setChecked(false);
                 }
             }
 
