@@ -78,6 +78,10 @@ public class HallWebActivity extends BaseWebActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (cipAccount == null) {
+            finish();
+            return;
+        }
         userType = cipAccount.getUSER_TYPE();
         try {
             reUrl = URLEncoder.encode("ywt-hall?mode=app", "utf-8");
