@@ -146,6 +146,7 @@ public class HelpFeedbackActivity extends BaseWebActivity implements Handler.Cal
                     }
                 } else {
                     imageIsSucessFlag = false;
+                    if (progressDialog != null) progressDialog.dismiss();
                 }
 
                 if (!imageIsSucessFlag) {
