@@ -556,7 +556,7 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback, 
         // onStop runs even when another activity of this app covers this one. The check limits the
         // background handling to the case where the app's process is no longer reported as
         // foreground.
-        if (this.isAppOnForeground()) {
+        if (!this.isAppOnForeground()) {
             isForeground = false;
             firstTime = System.currentTimeMillis();
             // 停止定位
