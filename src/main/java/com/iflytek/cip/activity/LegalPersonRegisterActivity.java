@@ -335,8 +335,10 @@ public class LegalPersonRegisterActivity extends BaseActivity implements Handler
                 pswEdt.setSelection(pswEdt.getText().toString().length());
                 break;
             case R.id.register_checkbox:
+                checkRegistClickable();
+                break;
             case R.id.register_txtAccept:
-                // Clicking either the box or its label flips the checked state here. The register
+                // Clicking the label flips the checked state here. The register
                 // button is then re-evaluated because the agreement is one of its conditions.
                 if (checkBox.isChecked()) {
                     checkBox.setChecked(false);
