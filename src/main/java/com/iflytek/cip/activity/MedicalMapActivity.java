@@ -255,12 +255,12 @@ public class MedicalMapActivity extends BaseActivity implements View.OnClickList
 
         }
 
-        // A single point is centered at ZOOM. This centering converts the point from GPS
-        // coordinates with resetPoint.
+        // A single point is centered at ZOOM. This centering uses the point's coordinates as
+        // given, the same as the marker.
         if (mDetail && markerInfo.size() == 1) {
 
             application.setBoolean("MedicalMap", false);// 把点击确认的状态改为默认的，防止多次进入改变Mark状态
-            LatLng ll = resetPoint(markerInfo.get(0).getSZWD(), markerInfo
+            LatLng ll = new LatLng(markerInfo.get(0).getSZWD(), markerInfo
                     .get(0).getSZJD());
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(ll).zoom(ZOOM);
@@ -367,8 +367,8 @@ public class MedicalMapActivity extends BaseActivity implements View.OnClickList
             mMedicalSearchEdt.clearFocus();
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // getCurrentFocus may return null once the edit field has lost focus.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            // The edit field's own window token is used, since no view may hold focus now.
+            imm.hideSoftInputFromWindow(mMedicalSearchEdt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             mMedicalSearchRl.setFocusable(true);
             mMedicalSearchRl.requestFocus();
         }
