@@ -69,7 +69,6 @@ public class MyCommentsActivity extends BaseWebActivity implements
 	private TextView shadowLl;
 	private EditText commentSendEt;
 	private Button sendBtn;
-	private JsRequest submitRequest;// 页面SubmitForm传来的请求
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -290,8 +289,9 @@ public class MyCommentsActivity extends BaseWebActivity implements
 			break;
 		}
 		case 12403:{//js请求网络 监听
-			CallbackContext cc = (CallbackContext) msg.obj;
-			JsRequest jsRequest = submitRequest;
+			Object[] submitObjs = (Object[]) msg.obj;
+			CallbackContext cc = (CallbackContext) submitObjs[0];
+			JsRequest jsRequest = (JsRequest) submitObjs[1];
 			String isuserId = jsRequest.getIsAuth();
 			//cc.getCallbackId() :js回调函数ID
 			//requestCommon（服务代码，与服务代码对应的请求id，请求参数map,js回调id，是否需要带userId）
@@ -359,8 +359,7 @@ public class MyCommentsActivity extends BaseWebActivity implements
 			}  else if (StringUtils.isEquals("SubmitForm", service)){//提交js事件
 				msg = new Message();
 				msg.what = 12403;//发送给Handler 监听js事件
-				msg.obj = callbackContext;
-				submitRequest = jsRequest;
+				msg.obj = new Object[]{callbackContext, jsRequest};
 				mHandler.sendMessage(msg);
 				return true;
 			}
