@@ -114,6 +114,7 @@ public class NearbyFastChooseActivity extends BaseActivity implements
 	
 	private int currentPage = 0;   	//POI检索当前页数
 	private boolean isBottom = false;	//listView列表是否拉到底部
+	private boolean skipNextStatusSearch = false;	//地图点选后居中时不重新检索
 	private final String TAG = NearbyFastChooseActivity.class.getSimpleName();
 	private MyLocationListenner myListener = new MyLocationListenner();	//定位
 	private String  geoName;		//从地图上得到的当前点地址名称信息
@@ -254,9 +255,13 @@ public class NearbyFastChooseActivity extends BaseActivity implements
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus mapStatus) {
+				if (skipNextStatusSearch) {
+					skipNextStatusSearch = false;
+					return;
+				}
 				String keyword = mSearchBox.getText().toString().trim();
-				// Every pan or zoom re-runs the search from page 0 around the new map centre,
-				// replacing the list and markers.
+				// Every pan or zoom, except the recentre on a tapped point, re-runs the search from
+				// page 0 around the new map centre, replacing the list and markers.
 				searchNearBy(keyword, mapStatus.target, 0);
 			}
 
@@ -402,6 +407,7 @@ public class NearbyFastChooseActivity extends BaseActivity implements
 		mSuggestionSearch.setOnGetSuggestionResultListener(this);
 		mSugAdapter = new ArrayAdapter<>(this,
 				android.R.layout.simple_dropdown_item_1line, mSugData);
+		mSearchBox.setAdapter(mSugAdapter);
 		mZoomControlView.setMapView(mBaiduMap);
 	}
 
@@ -491,6 +497,10 @@ public class NearbyFastChooseActivity extends BaseActivity implements
 						mPoiResult.getAllPoi().remove(i);
 					}
 				}
+			}
+			if (mPoiResult.getCurrentPageNum() == 0) {
+				infos.clear();
+				markerList.clear();
 			}
 			if (nearOverlay == null) {
 				nearOverlay = new MyPoiOverlay(mBaiduMap);
@@ -648,6 +658,7 @@ public class NearbyFastChooseActivity extends BaseActivity implements
 		// Page 0 starts a fresh search: the list and the marker list are cleared so the new
 		// results do not mix with the old ones.
 		if(currentPage == 0){
+			this.currentPage = 0;
 			infos.clear();
 			resultAdapter.notifyDataSetChanged();
 			markerList.clear();
@@ -740,6 +751,7 @@ public class NearbyFastChooseActivity extends BaseActivity implements
 					.addOverlay(new MarkerOptions().icon(openMapFocuse)
 							.position(result.getLocation()));
 
+			skipNextStatusSearch = true;
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory
 					.newLatLng(result.getLocation()));
 			mName.setText(geoName);
@@ -747,9 +759,11 @@ public class NearbyFastChooseActivity extends BaseActivity implements
 			poiResultListView.setVisibility(View.GONE);
 			rl_bottom.setVisibility(View.VISIBLE);
 			mNearBy.setVisibility(View.VISIBLE);
-			// After the tapped point is shown, the first nearby POI from the geocode result is
-			// marked and its details are requested, which replaces the marker added above.
-			getPoiDetail(-1, result.getPoiList().get(0));
+			// After the tapped point is shown, the first nearby POI from the geocode result, if
+			// any, is marked and its details are requested, which replaces the marker added above.
+			if (result.getPoiList() != null && !result.getPoiList().isEmpty()) {
+				getPoiDetail(-1, result.getPoiList().get(0));
+			}
 		}
 	}
 

@@ -15,6 +15,7 @@ public class PoiResult extends SearchResult {
     List<PoiInfo> pois;
     int totalPoiNum;
     int totalPageNum;
+    int currentPageNum;
     List<CityInfo> suggestCities;
 
     public List<PoiInfo> getAllPoi() {
@@ -23,6 +24,10 @@ public class PoiResult extends SearchResult {
 
     public int getTotalPoiNum() {
         return totalPoiNum;
+    }
+
+    public int getCurrentPageNum() {
+        return currentPageNum;
     }
 
     public int getTotalPageNum() {

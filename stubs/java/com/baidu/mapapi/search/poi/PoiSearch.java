@@ -107,6 +107,7 @@ public class PoiSearch {
         }
         result.totalPoiNum = found.size();
         result.totalPageNum = (found.size() + capacity - 1) / capacity;
+        result.currentPageNum = pageNum;
         result.pois = new ArrayList<PoiInfo>();
         for (PoiData.Place p : found.subList(from, Math.min(found.size(), from + capacity))) {
             result.pois.add(p.toPoiInfo());
