@@ -470,9 +470,9 @@ public class RoutePlanActivity extends BaseActivity implements
 					if (CommUtil.checkApkExist(RoutePlanActivity.this,"com.baidu.BaiduMap")) {
 						Intent i1 = new Intent();
 						// result is set only by a successful POI detail search, so if no poiInfo
-						// was passed or that search failed, result.getName() throws here. mName is
+						// was passed or that search failed, the destination name is "". mName is
 						// "" until a location fix with an address has arrived.
-						i1.setData(Uri.parse("baidumap://map/direction?origin=latlng:"+mStartLatlng.latitude+","+mStartLatlng.longitude+"|name:"+mName+"&destination=latlng:"+mEndLatlng.latitude+","+mEndLatlng.longitude+"|name:"+result.getName()+"&mode="+getNaviMode(mode, 0)));
+						i1.setData(Uri.parse("baidumap://map/direction?origin=latlng:"+mStartLatlng.latitude+","+mStartLatlng.longitude+"|name:"+mName+"&destination=latlng:"+mEndLatlng.latitude+","+mEndLatlng.longitude+"|name:"+(result != null ? result.getName() : "")+"&mode="+getNaviMode(mode, 0)));
 						startActivity(i1);
 					}
 					// 用高德地图导航
@@ -489,7 +489,7 @@ public class RoutePlanActivity extends BaseActivity implements
 						if (StringUtils.isNotBlank(mStartLatlng.latitude+"")) {
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
-							intent.setData(Uri.parse("amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname="+mName+"&did=BGVIS2&dlat="+latLng.latitude+"&dlon="+latLng.longitude+"&dname="+result.getName()+"&dev=0&t="+getNaviMode(mode, 1)));
+							intent.setData(Uri.parse("amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname="+mName+"&did=BGVIS2&dlat="+latLng.latitude+"&dlon="+latLng.longitude+"&dname="+(result != null ? result.getName() : "")+"&dev=0&t="+getNaviMode(mode, 1)));
 							intent.setPackage("com.autonavi.minimap");
 							startActivity(intent);
 						}
@@ -518,8 +518,9 @@ public class RoutePlanActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.btn_shop_detail:
-			// result is null until the POI detail search succeeds, so this throws if the detail
-			// button is pressed before then.
+			// result is null until the POI detail search succeeds, so the detail button does
+			// nothing before then.
+			if (result == null) break;
 			Intent intent = new Intent(RoutePlanActivity.this, MapDetailsActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("data", result);
