@@ -71,7 +71,7 @@ public class SpecialActivity extends BaseWebActivity implements Handler.Callback
             public void onClick(View v) {
                 statusView.setVisibility(View.GONE);
                 webLayout.setVisibility(View.VISIBLE);
-                loadUrl(appLinkUrl);
+                refreshHtml();
             }
         });
         refreshHtml();

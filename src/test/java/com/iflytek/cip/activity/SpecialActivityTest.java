@@ -24,7 +24,7 @@ public class SpecialActivityTest {
     }
 
     @Test
-    public void specialPageLoadsAndTheRetryViewReloadsTheAppLink() {
+    public void specialPageLoadsAndTheRetryViewReloadsIt() {
         SpecialActivity special = Robolectric.buildActivity(SpecialActivity.class,
                 new Intent().putExtra("appLinkUrl", "http://special.example/langfang.html")).setup().get();
         WebView web = App.webView(special.getWindow().getDecorView());
@@ -35,7 +35,7 @@ public class SpecialActivityTest {
         status.performClick();
         assertEquals(View.GONE, status.getVisibility());
         assertEquals(View.VISIBLE, special.findViewById(R.id.web_view).getVisibility());
-        assertEquals("http://special.example/langfang.html", App.lastUrl(web));
+        assertEquals(bundle() + "page/special.html", App.lastUrl(web));
         special.onBackPressed();
         assertTrue(special.isFinishing());
     }
