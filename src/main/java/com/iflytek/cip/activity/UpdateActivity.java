@@ -99,4 +99,13 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		btnUpdate.setEnabled(true);
 		btnUpdate.setBackgroundResource(R.drawable.btn_selector);
 	}
+
+	@Override
+	public void onBackPressed() {
+		if(versionVo.isUpdate() && versionVo.isUpdateForce()) {
+			BaseToast.showToastNotRepeat(UpdateActivity.this, "该版本是强制更新版本，请确认更新", 2000);
+		} else {
+			super.onBackPressed();
+		}
+	}
 }
