@@ -24,6 +24,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -140,8 +141,12 @@ public class ReportPointOnMapActivity extends BaseActivity implements OnGetGeoCo
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             //停止定位
-            weakReference.get().locationService.unregisterListener(this);
-            weakReference.get().locationService.stop();
+            ReportPointOnMapActivity activity = weakReference.get();
+            if (activity == null) {
+                return;
+            }
+            activity.locationService.unregisterListener(this);
+            activity.locationService.stop();
             if (weakReference.get().locationService != null && bdLocation != null) {
                 // Location type 167 is skipped here, and a fix is kept only when checkLocation
                 // also accepts it.
@@ -210,9 +215,11 @@ public class ReportPointOnMapActivity extends BaseActivity implements OnGetGeoCo
             addressName.setText(address);
             location(bd);
         } else {
-            // mLocation can be null here if the application has no cached location, and location()
-            // dereferences it.
-            location(mLocation);
+            // mLocation can be null here if the application has no cached location, and then the
+            // map is not centered.
+            if (mLocation != null) {
+                location(mLocation);
+            }
         }
         // 设置地图监听器，用于获取新中心坐标点
         mSearch.setOnGetGeoCodeResultListener(this);
@@ -252,9 +259,14 @@ public class ReportPointOnMapActivity extends BaseActivity implements OnGetGeoCo
             // 确认按钮
             case R.id.sure_choose_btn:
                 {
+                    if (mEndNode == null) {
+                        Toast.makeText(ReportPointOnMapActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     Intent intent = new Intent();
-                    // mEndNode is set by location() in onCreate and then replaced by each reverse
-                    // geocode result, so it is the last resolved center, not the raw map target.
+                    // mEndNode is set by location() in onCreate when a location is known, then
+                    // replaced by each successful reverse geocode, so it is the last resolved
+                    // center (null until one exists), not the raw map target.
                     latitude = mEndNode.latitude;
                     longitude = mEndNode.longitude;
                     intent.putExtra("latitude", latitude);
@@ -339,9 +351,9 @@ public class ReportPointOnMapActivity extends BaseActivity implements OnGetGeoCo
      */
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-        // Only a null result shows the toast; a result with an error still overwrites mEndNode and
-        // the address.
-        if (reverseGeoCodeResult == null) {
+        // A null result or a result with an error shows the toast and keeps mEndNode and the
+        // address.
+        if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast.makeText(ReportPointOnMapActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
         } else {
             // 获取反地理编码结果三个部分信息
