@@ -174,6 +174,11 @@ public class CIPApplication extends MultiDexApplication {
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             ex.printStackTrace();
+            // A dead main thread leaves a frozen app: the process ends, as with Android's own handler.
+            if (thread == android.os.Looper.getMainLooper().getThread()) {
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(1);
+            }
         }
 
         private String exception(Throwable t) throws Exception {
@@ -501,7 +506,11 @@ public class CIPApplication extends MultiDexApplication {
     public BDLocation getBdLocation(boolean refresh)
     {
         if (refresh) {
-            mLocClient.requestLocation();
+            if (!mLocClient.isStarted()) {
+                mLocClient.start();
+            } else {
+                mLocClient.requestLocation();
+            }
         }
         return bdLocation;
     }
