@@ -82,6 +82,10 @@ public class ClipZoomImageView extends ImageView {
             }
             lastX = event.getX();
             lastY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getPointerCount() == 2) {
+            int remaining = 1 - event.getActionIndex();
+            lastX = event.getX(remaining);
+            lastY = event.getY(remaining);
         }
         return true;
     }
