@@ -2,8 +2,8 @@ package com.iflytek.cip.customview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebSettings;
-import android.webkit.WebViewClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import com.tencent.smtt.sdk.WebView;
 
