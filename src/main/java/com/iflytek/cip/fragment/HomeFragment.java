@@ -503,6 +503,7 @@ public class HomeFragment extends MyBaseFragment implements Handler.Callback{
 				AreaBean areaResp =new Gson().fromJson(result.getData(),AreaBean.class);
 				areaId=areaResp.getAreaId();
 				areaCode=areaResp.getAreaCode();
+				areaBean=areaResp;
 				//保存定位地区
 				application.setString("area_code",areaId);
 				application.setString("area_encode",areaCode);
@@ -568,6 +569,8 @@ public class HomeFragment extends MyBaseFragment implements Handler.Callback{
 					// therefore drops the previous area's add/delete lists from memory when no row
 					// exists for the new area.
 					localServiceBean = localServiceDao.getLocalService(application.getString("userId"), areaId);
+					addList = new ArrayList<>();
+					deleteList = new ArrayList<>();
 					// showList is cleared in place rather than replaced. After a
 					// CustomMadeActivity result it may hold the list that Gson returned.
 					if(showList!=null&&showList.size()>0){
@@ -701,6 +704,7 @@ public class HomeFragment extends MyBaseFragment implements Handler.Callback{
 						areaId=area.getAreaId();
 						areaCode=area.getAreaCode();
 						AreaBean selectAreaBean = area;
+						HomeFragment.this.areaBean=selectAreaBean;
 						application.setString("area_code",areaId);
 						application.setString("area_encode",areaCode);
 						application.setString("area_bean", new Gson().toJson(selectAreaBean));
