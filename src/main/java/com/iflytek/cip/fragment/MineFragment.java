@@ -99,7 +99,10 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
     @Subscribe
     public void excuteAction2(String paramString) {
         if ("refresh_mine".equals(paramString)) {
-            loadLogined();
+            if ("2".equals(this.application.getString("LOGIN_TYPE")))
+                loadLegalLogined();
+            else
+                loadLogined();
         }
     }
 
