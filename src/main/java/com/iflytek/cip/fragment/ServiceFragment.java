@@ -237,7 +237,7 @@ public class ServiceFragment extends MyBaseFragment implements Handler.Callback 
 					isNodata = true;
 				}
 			} else {
-				if (soapResult.getErrorCode() == "100004") {
+				if ("100004".equals(soapResult.getErrorCode())) {
 					statusView.setTextViewText("世界上最遥远的距离就是没有网络~");
 					statusView.setTextViewTextTwo("轻点屏幕重试");
 					statusView.setImageViewResource(R.drawable.no_network);
