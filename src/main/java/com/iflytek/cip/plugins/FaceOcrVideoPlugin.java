@@ -189,7 +189,7 @@ public class FaceOcrVideoPlugin extends AbsPlugin{
                 if (result != null) {
                     //识别成功回调，身份证识别
                     LogUtil.getInstance().i("身份证识别成功=" + result.toString());
-                    if(!StringUtils.isEmpty(result.toString())){
+                    if(!StringUtils.isEmpty(result.toString()) && result.getIdNumber() != null && mHandler != null){
                         String idNumStr = result.getIdNumber().getWords();
                         LogUtil.getInstance().i("身份证认证结果="+idNumStr);
                         Message msg = new Message();
@@ -220,7 +220,7 @@ public class FaceOcrVideoPlugin extends AbsPlugin{
     public void onDestroy() {
         super.onDestroy();
         if(mHandler != null){
-            mHandler.removeCallbacksAndMessages(this);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
