@@ -319,11 +319,13 @@ public class MapPlugin extends AbsPlugin implements Handler.Callback,
 		} else if (TextUtils.equals("getLocation", action)) {
 			mLocClient.requestLocation();
 
-			// bdLocation is set only by the listener, so if no fix has arrived yet this
-			// dereference throws; requestLocation does not fill it synchronously, so the value
-			// sent may be from the previous fix.
-			System.out.println("bdLocationX: " + bdLocation.getLatitude()
-					+ "bdLocationY: " + bdLocation.getLongitude());
+			// bdLocation is set only by the listener, so it stays null until a fix has arrived;
+			// requestLocation does not fill it synchronously, so the value sent may be from the
+			// previous fix.
+			if (bdLocation != null) {
+				System.out.println("bdLocationX: " + bdLocation.getLatitude()
+						+ "bdLocationY: " + bdLocation.getLongitude());
+			}
 			callbackContext.success(gson.toJson(bdLocation));
 			ret = true;
 		} else {
@@ -351,10 +353,11 @@ public class MapPlugin extends AbsPlugin implements Handler.Callback,
 						// The confirm button launches navigation only with a network connection;
 						// the popup is dismissed either way.
 						if (NetStateUtil.isNetworkConnected(activityInterface.getActivity())) {
-							if (mapType == 0) {
+							if (mapType == 0 && bdLocation == null) {
+								Toast.makeText(mActivity, "暂未获取到当前位置", Toast.LENGTH_SHORT).show();
+							} else if (mapType == 0) {
 								Intent intent = new Intent();
-								// The origin uses the last listener fix, which throws if no fix
-								// has been received yet.
+								// The origin uses the last listener fix.
 								intent.setData(Uri
 										.parse("baidumap://map/direction?origin=name:我的位置"
 												+ "|latlng:" + bdLocation.getLatitude()
