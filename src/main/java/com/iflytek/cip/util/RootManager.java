@@ -1026,7 +1026,7 @@ public class RootManager implements Handler.Callback {
 				BaseToast.showToastNotRepeat(context, "服务网址为空！", 2000);
 				return;
 			}
-			if (TextUtils.equals((ps[0].split("=")[1]), "999"))
+			if (ps[0].split("=").length > 1 && TextUtils.equals((ps[0].split("=")[1]), "999"))
 				return;
 
 			for (int i = 0; i < ps.length; i++) {
