@@ -90,7 +90,7 @@ public class UnifiedRouting {
 		CIPAccountDao ciAccountDao = new CIPAccountDao(context);
 		CIPAccount cipAccount = ciAccountDao.getAccountByUserId(CIPApplication.sApp.getString("userId"));
 		if(cipAccount != null){
-			LogUtil.getInstance().i("跳转到实名认证界面传递参数==?mobile="+cipAccount.getMOBILE_PHONE()+"&loginname="+cipAccount.getLoginName());
+			LogUtil.getInstance().i("跳转到实名认证界面");
 			Intent intent = new Intent(context,CrossActivity.class);
 			intent.putExtra("extra_url","http://gov-portal.example/portal/h5/view/population_auth.html?"+"mobile="+cipAccount.getMOBILE_PHONE()+"&loginname="+cipAccount.getLoginName());
 			// 实名认证请求码
