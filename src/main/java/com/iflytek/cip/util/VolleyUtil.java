@@ -130,7 +130,7 @@ public class VolleyUtil {
      */
     public void init(String method, Map<String, String> paramsMap, int msgWhat, boolean isShowDialog, boolean isCanCancel, String content) {
         // Reuses the instance's stored jsMethod, which is "" unless set by the nine-argument
-        // constructor.
+        // constructor or by an earlier initNoAuth.
         init2(method, paramsMap, msgWhat, isShowDialog, isCanCancel, content, jsMethod);
     }
 
@@ -167,8 +167,8 @@ public class VolleyUtil {
      *
      */
     public void initNoAuth(String method, Map<String, String> paramsMap, int msgWhat, boolean isShowDialog, boolean isCanCancel, String content, String jsMethod) {
-        // This rebuilds state on the existing instance: paramsMap, msgWhat, content and gson are
-        // replaced. The instance is then reused for the unauthenticated call. The plain Gson here
+        // This rebuilds state on the existing instance: paramsMap, msgWhat, content, jsMethod and
+        // gson are replaced. The instance is then reused for the unauthenticated call. The plain Gson here
         // escapes HTML, unlike the constructors' builder.
         app = (CIPApplication) context.getApplicationContext();
         if (paramsMap == null || paramsMap.size() == 0) {
@@ -178,6 +178,7 @@ public class VolleyUtil {
         }
         this.msgWhat = msgWhat;
         this.content = content;
+        this.jsMethod = jsMethod;
         gson = new Gson();
         if (isShowDialog) {
             pDialog = new LoadingDialog(context, content);
