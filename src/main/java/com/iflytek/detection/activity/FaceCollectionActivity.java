@@ -313,6 +313,9 @@ public class FaceCollectionActivity extends DetectionBaseActivity implements Fac
                     // Constant.SAFE_FLAG is set to true here and after every restart.
                     Constant.SAFE_FLAG=true;
                     break;
+                case 2:
+                    handleRestartDectection();
+                    break;
                 default:
                     break;
             }
@@ -334,7 +337,7 @@ public class FaceCollectionActivity extends DetectionBaseActivity implements Fac
                 CameraInterface.getInstance().getCameraDevice().startFaceDetection();
             } catch (Exception e) {
                 DetectLogUtil.getInstance().e("startFaceDetection error e = " + e.getMessage());
-                // Message 2 has no case in mainHandlerMessage, so a failed start only gets logged.
+                // Message 2 makes mainHandlerMessage reopen the camera and start detection again.
                 mMainHandler.sendEmptyMessage(2);
             }
         }else{
