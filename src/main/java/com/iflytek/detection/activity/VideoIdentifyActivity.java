@@ -390,6 +390,9 @@ public class VideoIdentifyActivity extends DetectionBaseActivity implements Hand
     @Override
     protected void onResume() {
         super.onResume();
+        if (mHandler == null) {
+            mHandler = new Handler(this);
+        }
         // 初始化识别对象
         mIdVerifier = IdentityVerifier.createVerifier(VideoIdentifyActivity.this, new InitListener() {
             @Override
@@ -760,6 +763,9 @@ public class VideoIdentifyActivity extends DetectionBaseActivity implements Hand
             }
             // The captured pictures are deleted after every result, whether it passed or failed.
             FileUtil.deletePics();
+            if (!isFaceDetectSuccess) {
+                startGoogleFaceDetect();
+            }
         }
 
         @Override
@@ -782,6 +788,7 @@ public class VideoIdentifyActivity extends DetectionBaseActivity implements Hand
                 showTip("抱歉 人脸对比失败请重新录制头像信息");
                 faceRecogNotice.setText("人脸识别失败，请重试...");
                 showFaceErrorPop(); //人脸识别失败的弹框提示
+                startGoogleFaceDetect();
             }
         }
     };
