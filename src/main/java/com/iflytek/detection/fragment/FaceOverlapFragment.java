@@ -81,7 +81,14 @@ public class FaceOverlapFragment extends CameraOverlapFragment {
   public void onResume() {
     super.onResume();
     // A new thread starts only if none is still running. onPause waits at most one second, so a
-    // slow thread can still be alive here.
+    // slow thread can still be alive here. It was told to stop, so it is waited for first.
+    if (mDetectThread != null && mDetectThread.isAlive()) {
+      try {
+        mDetectThread.join();
+      } catch (InterruptedException e1) {
+        e1.printStackTrace();
+      }
+    }
     if (mDetectThread == null || !mDetectThread.isAlive()) {
       startLivenessIfNeed();
       resetStatus(true);
@@ -194,7 +201,10 @@ public class FaceOverlapFragment extends CameraOverlapFragment {
         // The last motion has passed, so the detector is de-initialized and completion is
         // reported.
         if (mStatus == mDetectList.length) {
-          mDetector.deInitDetector();
+          LivenessDetector detector = mDetector;
+          if (detector != null) {
+            detector.deInitDetector();
+          }
 
           mListener.onLivenessDetect(-2030043135, mStatus);
         } else {
