@@ -82,11 +82,11 @@ public class CameraInterface {
     public void doStartPreview(SurfaceHolder surfaceHolder, int[] cammeraSize, float previewRate, CameraPreviewCallback preCallback,int rotation) {
         this.preCallback = preCallback;
         DetectLogUtil.getInstance().i("doStartPreview...");
-        // A second call while previewing only stops the preview and returns. isPreviewing stays
-        // true, so the preview is not restarted here.
+        // A second call while previewing stops the preview and then sets it up and starts it
+        // again below.
         if (isPreviewing) {
             mCamera.stopPreview();
-            return;
+            isPreviewing = false;
         }
         if (mCamera != null) {
             mParams = mCamera.getParameters();
@@ -184,6 +184,7 @@ public class CameraInterface {
             mCamera.setPreviewCallback(null);
             mCamera.stopPreview();
             isPreviewing = false;
+            Constant.SAFE_FLAG = true;
             mPreviwRate = -1f;
             mCamera.release();
             mCamera = null;
@@ -233,7 +234,9 @@ public class CameraInterface {
             Bitmap b = null;
             if (null != data) {
                 b = BitmapFactory.decodeByteArray(data, 0, data.length);
-                mCamera.stopPreview();
+                if (mCamera != null) {
+                    mCamera.stopPreview();
+                }
                 isPreviewing = false;
             }
             if (null != b) {
@@ -245,7 +248,10 @@ public class CameraInterface {
                     Bitmap bitmap = FileUtil.rotateBitmapByDegree(cropBitmap, 270);
                     FileUtil.saveBitmap(bitmap,CameraInterface.this.takePictureType);
                     DetectLogUtil.getInstance().e("takePhotoet = " + System.currentTimeMillis());
-                    mTakePicCallback.onPicSavedCallback();
+                    TakePicCallback picCallback = mTakePicCallback;
+                    if (picCallback != null) {
+                        picCallback.onPicSavedCallback();
+                    }
                 }
             }
             if(mCamera!=null) {
