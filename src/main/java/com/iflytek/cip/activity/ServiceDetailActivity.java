@@ -153,7 +153,7 @@ public class ServiceDetailActivity extends BaseWebActivity implements
                         mAppView.loadUrl(CommUtil.formatJsMethod(result.getJsMethod(), result.getData()));
                     }
 
-                    if (result.getErrorCode() == "100004") {
+                    if ("100004".equals(result.getErrorCode())) {
                         statusView.setTextViewText("世界上最遥远的距离就是没有网络~");
                         statusView.setTextViewTextTwo("轻点屏幕重试");
                         statusView.setImageViewResource(R.drawable.no_network);

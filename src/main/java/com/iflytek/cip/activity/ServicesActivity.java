@@ -307,7 +307,7 @@ public class ServicesActivity extends BaseWebActivity implements Handler.Callbac
 				} else {
 					// 获取服务失败
 
-					if (result.getErrorCode() == "100004") {
+					if ("100004".equals(result.getErrorCode())) {
 						mAppView.loadUrl("javascript: showList([])");
 					} else {
 
@@ -412,7 +412,7 @@ public class ServicesActivity extends BaseWebActivity implements Handler.Callbac
 						isNodata = true;
 					}
 				} else {
-					if (result.getErrorCode() == "100004") {
+					if ("100004".equals(result.getErrorCode())) {
 						statusView.setTextViewText("世界上最遥远的距离就是没有网络~");
 						statusView.setTextViewTextTwo("轻点屏幕重试");
 						statusView.setImageViewResource(R.drawable.no_network);

@@ -81,7 +81,10 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
         // The account from the login event replaces the one loaded from the DAO, so later
         // token-based requests use it.
         this.cipAccount = paramCIPAccount;
-        loadLogined();
+        if ("2".equals(this.application.getString("LOGIN_TYPE")))
+            loadLegalLogined();
+        else
+            loadLogined();
     }
 
     /** 接收到退出登录通知时加载未登录页 */

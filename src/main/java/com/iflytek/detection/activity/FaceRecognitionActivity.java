@@ -901,7 +901,10 @@ public class FaceRecognitionActivity extends DetectionBaseActivity implements Fa
         @Override
         public void handleMessage(Message msg) {
             if (weakReference != null) {
-                weakReference.get().mainHandlerMessage(msg);
+                FaceRecognitionActivity activity = weakReference.get();
+                if (activity != null) {
+                    activity.mainHandlerMessage(msg);
+                }
             }
         }
     }

@@ -142,7 +142,9 @@ public class ConvenienceMapActivity extends BaseActivity implements OnGetGeoCode
                 // return skips every listener and setting below, including the geocoder and the
                 // default zoom.
                 if (StringUtils.isBlank(near.getPositionY()) || StringUtils.isBlank(near.getPositionX())) {
-                    location(mLocation);
+                    if (mLocation != null) {
+                        location(mLocation);
+                    }
                     return;
                 }
                 List<NearBean> beanList = new ArrayList<>();
@@ -161,7 +163,7 @@ public class ConvenienceMapActivity extends BaseActivity implements OnGetGeoCode
                 // When opened from a detail page the info window is shown at once, and map touches
                 // will not hide it.
                 showLocation(latLng, near);
-            } else {
+            } else if (mLocation != null) {
                 location(mLocation);
             }
         }
