@@ -75,6 +75,10 @@ public class LegalPersonInfoActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (cipAccount == null) {
+            finish();
+            return;
+        }
         if (!StringUtils.isBlank(cipAccount.getUSC_CODE()))
             shxydm.setText(cipAccount.getUSC_CODE().replace("\"", ""));
         tiemCheck.setTag("no");
