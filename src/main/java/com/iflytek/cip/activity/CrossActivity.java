@@ -961,7 +961,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
             EventBus.getDefault().unregister(this);
         }
         if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(this);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }

@@ -85,7 +85,7 @@ public class HeBeiVerifiedPlugin extends AbsPlugin {
     	CIPAccountDao cipAccountDao = new CIPAccountDao(activityInterface.getActivity());
     	CIPAccount cipAccount =  cipAccountDao.getAccountByUserId(CIPApplication.sApp.getString("userId"));
     	if (cipAccount != null) {
-    		LogUtil.getInstance().i("跳转到实名认证界面传递参数==?mobile="+cipAccount.getMOBILE_PHONE()+"&loginname="+cipAccount.getLoginName());
+    		LogUtil.getInstance().i("跳转到实名认证界面");
 
             Intent intent = new Intent(activityInterface.getActivity(),CrossActivity.class);
 			intent.putExtra("extra_url", "http://www.hbzwfw.gov.cn/hbjis/h5/hbzwjis/view/population_auth.html?mobile="+cipAccount.getMOBILE_PHONE()+"&loginname="+cipAccount.getLoginName());
@@ -366,7 +366,7 @@ public class HeBeiVerifiedPlugin extends AbsPlugin {
     public void onDestroy() {
         super.onDestroy();
         if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(this);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {

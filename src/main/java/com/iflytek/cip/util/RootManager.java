@@ -570,7 +570,7 @@ public class RootManager implements Handler.Callback {
 											if ("0".equals(userLevel) || "1".equals(userLevel)) {
 												CIPAccount cipAccount = new CIPAccountDao(context).getAccountByUserId(CIPApplication.sApp.getString("userId"));
 												if (cipAccount != null) {
-													LogUtil.getInstance().i("跳转到实名认证界面传递参数==?mobile=" + cipAccount.getMOBILE_PHONE() + "&loginname=" + cipAccount.getLoginName());
+													LogUtil.getInstance().i("跳转到实名认证界面");
 													Intent intent = new Intent(context, CrossActivity.class);
 													intent.putExtra("extra_url", "http://www.hbzwfw.gov.cn/hbjis/h5/hbzwjis/view/population_auth.html" + "?mobile=" + cipAccount.getMOBILE_PHONE() + "&loginname=" + cipAccount.getLoginName());
 													context.startActivity(intent);

@@ -170,6 +170,9 @@ public class FaceCollectionActivity extends DetectionBaseActivity implements Fac
     @Override
     protected void onResume() {
         super.onResume();
+        if(initCameraHandler==null){
+            initCameraHandler=new Handler();
+        }
         //延时初始化相机
         initCamera=new InitCamera();
         // The camera is built 1200 ms after onResume so the window is laid out first. onPause
@@ -670,9 +673,11 @@ public class FaceCollectionActivity extends DetectionBaseActivity implements Fac
         @Override
         public void handleMessage(Message msg) {
             if(weakReference!=null){
-                // get() returns null once the activity is collected, and this line then throws.
-                // Only releaseHandler removing the messages first prevents that.
-                weakReference.get().mainHandlerMessage(msg);
+                // get() returns null once the activity is collected; the message is then dropped.
+                FaceCollectionActivity activity = weakReference.get();
+                if(activity!=null){
+                    activity.mainHandlerMessage(msg);
+                }
             }
         }
     }

@@ -529,7 +529,10 @@ public class VideoIdentifyActivity extends DetectionBaseActivity implements Hand
             // MainHandler is static and holds the activity only weakly, so pending messages do not
             // keep a finished activity alive.
             if (weakReference != null) {
-                weakReference.get().mainHandlerMessage(msg);
+                VideoIdentifyActivity activity = weakReference.get();
+                if (activity != null) {
+                    activity.mainHandlerMessage(msg);
+                }
             }
         }
     }
