@@ -317,7 +317,11 @@ public class MapPlugin extends AbsPlugin implements Handler.Callback,
 			ret = false;
 		}
 		} else if (TextUtils.equals("getLocation", action)) {
-			mLocClient.requestLocation();
+			if (!mLocClient.isStarted()) {
+				mLocClient.start();
+			} else {
+				mLocClient.requestLocation();
+			}
 
 			// bdLocation is set only by the listener, so it stays null until a fix has arrived;
 			// requestLocation does not fill it synchronously, so the value sent may be from the
