@@ -15,12 +15,12 @@ import com.iflytek.cloud.thirdparty.q;
  */
 public class FaceRequest extends q{
 
-	private Context d;
+	private Context context;
 
-	private aq a_4;
+	private aq request;
 	
 	public FaceRequest(Context context){
-		this.d = context;
+		this.context = context;
 	}
 	
 	/**
@@ -32,13 +32,13 @@ public class FaceRequest extends q{
 	 */
 	public int sendRequest(byte[] bImage,final RequestListener listener){
         synchronized (this) {
-	        if(null!=a_4){
-		        a_4.a();
-		        a_4 = null;
+	        if(null!=request){
+		        request.a();
+		        request = null;
 	        }
 	        
-	        a_4 = new aq(d,c_3);
-	        int ret = a_4.a(bImage,new a(listener));
+	        request = new aq(context,c_3);
+	        int ret = request.a(bImage,new MainThreadListener(listener));
 	        return ret;
         }
 	}
@@ -48,9 +48,9 @@ public class FaceRequest extends q{
 	 */
 	public void cancel(){
         synchronized (this) {
-    		if(null!=a_4){
-    			a_4.a();
-    			a_4 = null;
+    		if(null!=request){
+    			request.a();
+    			request = null;
     		}
         }
 	}
@@ -59,8 +59,8 @@ public class FaceRequest extends q{
 	public boolean destroy(){
 		boolean succ  = true;
 		
-		if(null!=a_4){
-		    succ = a_4.destroy();
+		if(null!=request){
+		    succ = request.destroy();
 		}
 		
 		return succ ? super.destroy() : succ;
@@ -87,28 +87,28 @@ public class FaceRequest extends q{
 	}
 	
 	// 将回调转到主线程执行
-	protected class a implements RequestListener{
+	protected class MainThreadListener implements RequestListener{
 
-		private RequestListener b = null;
+		private RequestListener listener = null;
 			
 		
-		private Handler c = new Handler(Looper.getMainLooper()){
+		private Handler handler = new Handler(Looper.getMainLooper()){
 			@Override
 			public void handleMessage(Message msg){
-				if(null==a.this.b){
+				if(null==MainThreadListener.this.listener){
 					return;
 				}
 
 				aj.a("SpeechListener onMsg = " + msg.what);
 				switch(msg.what){
 				case 0:
-					a.this.b.onEvent(msg.arg1, (Bundle)msg.obj);
+					MainThreadListener.this.listener.onEvent(msg.arg1, (Bundle)msg.obj);
 					break;
 				case 1:
-					a.this.b.onBufferReceived((byte[])msg.obj);
+					MainThreadListener.this.listener.onBufferReceived((byte[])msg.obj);
 					break;
 				case 2:
-					a.this.b.onCompleted((SpeechError)msg.obj);
+					MainThreadListener.this.listener.onCompleted((SpeechError)msg.obj);
 					break;
 				default:
 					break;
@@ -117,26 +117,26 @@ public class FaceRequest extends q{
 			}
 		};
 		
-		public a(RequestListener listener){
-			this.b = listener;
+		public MainThreadListener(RequestListener listener){
+			this.listener = listener;
 		}
 		
 		@Override
 		public void onBufferReceived(byte[] data) {
-			Message msg = c.obtainMessage(1,data);
-			c.sendMessage(msg);
+			Message msg = handler.obtainMessage(1,data);
+			handler.sendMessage(msg);
 		}
 
 		@Override
 		public void onCompleted(SpeechError error) {
-			Message msg = c.obtainMessage(2,error);
-			c.sendMessage(msg);
+			Message msg = handler.obtainMessage(2,error);
+			handler.sendMessage(msg);
 		}
 
 		@Override
 		public void onEvent(int eventType, Bundle bundle) {
-			Message msg = c.obtainMessage(0,eventType,0,bundle);
-			c.sendMessage(msg);
+			Message msg = handler.obtainMessage(0,eventType,0,bundle);
+			handler.sendMessage(msg);
 		}
 
 	}
