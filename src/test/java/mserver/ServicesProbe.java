@@ -30,4 +30,13 @@ public final class ServicesProbe {
     public static String lastComment() {
         return Services.comments.isEmpty() ? null : Services.comments.get(Services.comments.size() - 1).toString();
     }
+
+    /** All stored comments, oldest first. */
+    public static java.util.List<String> comments() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (Object comment : Services.comments.toArray()) {
+            out.add(comment.toString());
+        }
+        return out;
+    }
 }

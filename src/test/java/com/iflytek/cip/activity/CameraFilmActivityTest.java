@@ -105,6 +105,22 @@ public class CameraFilmActivityTest {
     }
 
     @Test
+    public void aFolderDeletedSinceTheScanLeavesTheTitleAndGridAsTheyWere() throws Exception {
+        pictures();
+        open(5);
+        TextView title = (TextView) film.findViewById(R.id.center_down_tv);
+        String shown = title.getText().toString();
+        ((android.view.View) title.getParent()).performClick();
+        ListView folders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int screenshots = ((String) folders.getItemAtPosition(0)).equals("Screenshots") ? 0 : 1;
+        File folder = new File(shot).getParentFile();
+        assertTrue(new File(shot).delete() && folder.delete());
+        folders.performItemClick(null, screenshots, screenshots);
+        assertEquals(shown, title.getText().toString());
+        assertEquals(4, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void anEmptyMediaStoreLeavesTheCameraTileAndSaysSo() {
         open(5);
         assertEquals(1, grid.getAdapter().getCount());

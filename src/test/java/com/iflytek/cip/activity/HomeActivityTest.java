@@ -3,10 +3,13 @@ package com.iflytek.cip.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.baidu.location.LocationClient;
 import com.iflytek.android.framework.util.PreferencesUtils;
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
@@ -35,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -67,14 +73,18 @@ public class HomeActivityTest {
 
     /** Starts the launcher as Android does and follows it to HomeActivity. */
     static HomeActivity launch() {
+        return launching().get();
+    }
+
+    static ActivityController<HomeActivity> launching() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        waitForUrl(web(home, "home"), PAGES + "home.html");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        waitForUrl(web(home.get(), "home"), PAGES + "home.html");
         return home;
     }
 
@@ -179,6 +189,41 @@ public class HomeActivityTest {
         assertEquals("a130902", app.getString("area_code"));
         assertTrue(app.getString("area_bean").contains("新华区"));
         waitForUrl(webView, PAGES + "home.html");
+    }
+
+    @Test
+    public void theRetryOfAnOfflineTabRefreshesTheHomePageWithItsArea() {
+        HomeActivity home = launch();
+        home.findViewById(R.id.home_menu_service).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the service tab's "tap to retry" view, with the network back
+        tab(home, "type").getView().findViewById(R.id.cdsv_data).performClick();
+        String refresh = App.lastUrl(web(home, "home"));
+        assertTrue(refresh, refresh.startsWith("javascript: HomeRefresh({\"areaId\":\"a130900\""));
+    }
+
+    @Test
+    public void onlyGoingToTheBackgroundStopsLocationAndTheNextResumeStartsItAgain() {
+        ActivityController<HomeActivity> home = launching();
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        // another screen of the app covers home: the app's process stays in the foreground
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
+        home.pause().stop();
+        assertTrue("covered by the app's own screen", HomeActivity.isForeground);
+        home.restart().start().resume();
+
+        // the app goes to the background: none of its processes is in the foreground
+        shadowOf(manager).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        home.pause().stop();
+        assertFalse("in the background", HomeActivity.isForeground);
+        LocationClient stopped = CIPApplication.sApp.mLocClient;
+        home.restart().start().resume();
+        assertTrue(HomeActivity.isForeground);
+        assertNotSame(stopped, CIPApplication.sApp.mLocClient);
+        assertTrue(CIPApplication.sApp.mLocClient.isStarted());
     }
 
     @Test

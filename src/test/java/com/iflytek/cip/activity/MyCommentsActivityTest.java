@@ -60,4 +60,27 @@ public class MyCommentsActivityTest {
         });
         assertTrue(mserver.ServicesProbe.lastComment().contains("\"majorId\":\"n4\""));
     }
+
+    @Test
+    public void twoSubmitFormsBeforeTheLooperRunsStoreTheirOwnComments() {
+        App.startServer();
+        App.login("13800000000", "Abc12345");
+        MyCommentsActivity page = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+        WebView webView = App.webView(page.getWindow().getDecorView());
+        final int before = mserver.ServicesProbe.comments().size();
+        // the page submits twice before the main thread takes the first up
+        String[] contents = {"第一条评论", "第二条评论"};
+        for (int i = 0; i < contents.length; i++) {
+            App.exec(webView, "myCommentsPlugin", "SubmitForm", "s" + i, "{\"requestCode\":\"b91d4ec5f8234e449c983e105a7f6082\","
+                    + "\"isAuth\":\"true\",\"params\":{\"content\":\"" + contents[i] + "\",\"majorId\":\"n4\",\"majorType\":\"1\",\"toCommentId\":\"\"}}");
+        }
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mserver.ServicesProbe.comments().size() == before + 2;
+            }
+        });
+        String stored = mserver.ServicesProbe.comments().subList(before, before + 2).toString();
+        assertTrue(stored, stored.contains("\"content\":\"第一条评论\"") && stored.contains("\"content\":\"第二条评论\""));
+    }
 }

@@ -1,6 +1,7 @@
 package com.iflytek.cip.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -33,6 +35,7 @@ import java.io.FileOutputStream;
 @Config(shadows = PictureCamera.class)
 public class FaceOcrVideoPluginTest {
 
+    private ActivityController<CrossActivity> controller;
     private CrossActivity screen;
     private ShadowActivity shadow;
     private WebView webView;
@@ -43,7 +46,8 @@ public class FaceOcrVideoPluginTest {
         Detect.device();
         App.login("13800000000", "Abc12345");
         Intent intent = new Intent().putExtra("extra_url", Constants.H5_BASE_PATH + "page/bsdt.html");
-        screen = Robolectric.buildActivity(CrossActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CrossActivity.class, intent).setup();
+        screen = controller.get();
         shadow = shadowOf(screen);
         webView = App.webView(screen.getWindow().getDecorView());
     }
@@ -86,5 +90,20 @@ public class FaceOcrVideoPluginTest {
         shadow.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
         Detect.idle(10);
         assertEquals("javascript: changeFddbrzjhm('11010519491231002X')", App.lastUrl(webView));
+    }
+
+    @Test
+    public void aCardResultArrivingAfterThePageIsDestroyedIsDropped() throws Exception {
+        App.call(webView, "FaceOcrVideoPlugin", "ocrIdentity", "o1", "{}");
+        Detect.idle(10);
+        Intent camera = shadow.getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("outputFilePath"))) {
+            out.write(Detect.card("公民身份号码 11010519491231002X"));
+        }
+        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
+        // the page closes while the recognition is under way; its result comes afterwards
+        controller.pause().stop().destroy();
+        Detect.idle(10);
+        assertFalse(App.lastUrl(webView), App.lastUrl(webView).contains("changeFddbrzjhm"));
     }
 }

@@ -92,6 +92,12 @@ public final class App {
 
     /** Calls a plugin as a page does: through the web view's JavascriptInterface. */
     public static void call(WebView webView, String service, String action, String callbackId, String args) {
+        exec(webView, service, action, callbackId, args);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A page's call through the bridge, the main looper not run after it (as when a page calls twice at once). */
+    public static void exec(WebView webView, String service, String action, String callbackId, String args) {
         Object bridge = shadowOf(webView).getJavascriptInterface(IFlyWebView.BRIDGE_NAME);
         try {
             Method exec = bridge.getClass().getDeclaredMethod("exec", String.class, String.class, String.class, String.class);
@@ -100,7 +106,6 @@ public final class App {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the latest toast, plain or with its own view (MyToast). */

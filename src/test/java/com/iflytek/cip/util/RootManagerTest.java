@@ -170,6 +170,13 @@ public class RootManagerTest {
     }
 
     @Test
+    public void aFirstParameterWithAnEmptyValueStillOpensTheScreenWithTheLaterOnes() {
+        IntentForResult started = route("ct://LocalService@app@InformationList@type=&id=n1", "");
+        assertEquals(InformationListActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("n1", started.intent.getStringExtra("id"));
+    }
+
+    @Test
     public void aServiceThatNeedsLoginGoesToLoginOrToTheGestureUnlock() {
         String detail = "{\"id\":\"s91\",\"serviceId\":\"t91\",\"authType\":\"2\",\"serviceAddr\":\"https://www.example.org/t91\"}";
         IntentForResult login = route(third("html", detail), "");

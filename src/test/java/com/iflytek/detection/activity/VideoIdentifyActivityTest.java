@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.detection.Detect;
@@ -27,13 +28,10 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class VideoIdentifyActivityTest {
 
-    @Test
-    public void voiceStepThenFaceStepFinishWithResultOk() {
-        Activity caller = Detect.device();
-        byte[] face = Detect.face(320, 240);
-        Detect.enrolled(caller, "u4", face);
+    /** Runs the voice step of the screen opened for userId up to its end; returns the face step it starts. */
+    private static Intent voiceStep(Activity caller, String userId) {
         Intent intent = new Intent(caller, VideoIdentifyActivity.class);
-        intent.putExtra("userId", "u4");
+        intent.putExtra("userId", userId);
         intent.putExtra("videoType", 0);
         ActivityController<VideoIdentifyActivity> voice = Robolectric.buildActivity(VideoIdentifyActivity.class, intent).setup();
         Detect.idle(1000);
@@ -49,9 +47,18 @@ public class VideoIdentifyActivityTest {
 
         assertTrue(voice.get().isFinishing());
         Intent faceStep = shadowOf(voice.get()).getNextStartedActivity();
+        voice.pause().stop().destroy();
+        return faceStep;
+    }
+
+    @Test
+    public void voiceStepThenFaceStepFinishWithResultOk() {
+        Activity caller = Detect.device();
+        byte[] face = Detect.face(320, 240);
+        Detect.enrolled(caller, "u4", face);
+        Intent faceStep = voiceStep(caller, "u4");
         assertEquals(1, faceStep.getIntExtra("videoType", -1));
         assertTrue((faceStep.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
-        voice.pause().stop().destroy();
 
         VideoIdentifyActivity screen = Robolectric.buildActivity(VideoIdentifyActivity.class, faceStep).setup().get();
         Detect.idle(800);
@@ -63,5 +70,22 @@ public class VideoIdentifyActivityTest {
         screen.findViewById(R.id.video_detect_success_gohome).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRejectedFaceIsCapturedAgainAndTheMatchingFaceThenSucceeds() {
+        Activity caller = Detect.device();
+        byte[] face = Detect.face(320, 240);
+        Detect.enrolled(caller, "u6", face);
+        VideoIdentifyActivity screen = Robolectric.buildActivity(VideoIdentifyActivity.class, voiceStep(caller, "u6")).setup().get();
+        Detect.idle(800);
+        Detect.surfaceReady((ViewGroup) screen.findViewById(R.id.face_surface_rl));
+        PictureCamera.picture = Detect.face(140, 140);
+        Detect.idle(4600);
+        assertEquals("人脸识别失败，请重试...", ((TextView) screen.findViewById(R.id.video_face_detect_notice_tv)).getText().toString());
+
+        PictureCamera.picture = face;
+        Detect.idle(4600);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.video_success_parent).getVisibility());
     }
 }
