@@ -1,10 +1,12 @@
 package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -15,6 +17,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.iflytek.cip.R;
 import com.iflytek.cip.testutil.App;
 import com.iflytek.cip.util.Constants;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 public class MedicalMapActivityTest {
 
     private MedicalMapActivity map;
+    private CrossActivity page;
 
     @Before
     public void openFromThePage() {
@@ -43,7 +50,7 @@ public class MedicalMapActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        CrossActivity page = Robolectric.buildActivity(CrossActivity.class,
+        page = Robolectric.buildActivity(CrossActivity.class,
                 new Intent().putExtra("extra_url", Constants.H5_BASE_PATH + "page/medical.html")).setup().get();
         App.call(App.webView(page.getWindow().getDecorView()), "MapPlugin", "goToMap", "m1",
                 "{\"actionType\":\"MEDICAL\",\"params\":["
@@ -120,5 +127,32 @@ public class MedicalMapActivityTest {
         assertEquals("baidumap://map/direction?origin=name:我的位置|latlng:38.3077,116.8441"
                 + "&destination=name:沧州市人民医院|latlng:38.3077,116.844&mode=transit&sy=0&index=0&target=1",
                 navigate.getDataString());
+    }
+
+    @Test
+    public void returningFromTheSearchPageWithNoFocusKeepsTheMap() {
+        // The search field opens the search page when it takes focus; the user comes back from it.
+        map.findViewById(R.id.medical_search_edt).requestFocus();
+        ShadowActivity.IntentForResult search = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(ThirdMapActivity.class.getName(), search.intent.getComponent().getClassName());
+        assertNull(map.getCurrentFocus());
+        shadowOf(map).receiveResult(search.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.medical_title_ll).getVisibility());
+    }
+
+    @Test
+    public void aSinglePointIsCentredWhereItsMarkerStands() {
+        App.call(App.webView(page.getWindow().getDecorView()), "MapPlugin", "goToMap", "m2",
+                "{\"actionType\":\"MEDICAL\",\"params\":["
+                        + "{\"MC\":\"沧州市人民医院\",\"DZMS\":\"清池大道7号\",\"LXDH\":\"0317-2075555\",\"SZWD\":\"38.3077\",\"SZJD\":\"116.844\"}]}");
+        // The fix is in before the screen resumes (the location answers at once).
+        ActivityController<MedicalMapActivity> one = Robolectric.buildActivity(MedicalMapActivity.class,
+                shadowOf(page).getNextStartedActivity()).create();
+        ShadowLooper.idleMainLooper();
+        one.start().postCreate(null).resume().visible();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        LatLng centre = ((MapView) one.get().findViewById(R.id.medical_mapview)).getMap().getMapStatus().target;
+        assertEquals(38.3077, centre.latitude, 1e-6);
+        assertEquals(116.844, centre.longitude, 1e-6);
     }
 }

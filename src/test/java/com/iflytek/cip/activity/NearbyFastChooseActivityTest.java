@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
@@ -12,7 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.iflytek.cip.R;
 import com.iflytek.cip.domain.FastChooseVo;
 import com.iflytek.cip.testutil.App;
@@ -99,5 +102,45 @@ public class NearbyFastChooseActivityTest {
         });
         assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNewSearchShowsOnePageAndPagesFromItsStart() {
+        waitForRows(10);
+        scrollToEnd();
+        waitForRows(12);
+        // Two quick presses before the replies arrive: one page of rows, not both replies.
+        nearby.findViewById(R.id.iv_search).performClick();
+        nearby.findViewById(R.id.iv_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, list.getAdapter().getCount());
+        // The new search pages from its own first page: the end of the list loads the next one.
+        scrollToEnd();
+        assertEquals("加载下一页数据", ShadowToast.getTextOfLatestToast());
+        waitForRows(12);
+    }
+
+    private String text(int id) {
+        return ((TextView) nearby.findViewById(id)).getText().toString();
+    }
+
+    /** A point tapped on the map: the screen's geocoder names it, as its map tap handler asks. */
+    private void tapPoint(double lat, double lng) {
+        nearby.mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(lat, lng)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTappedPointShowsItsPanelWithOrWithoutAPlaceNearby() {
+        waitForRows(10);
+        // No place within 500 m: the district only.
+        tapPoint(38.33, 116.84);
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.detail).getVisibility());
+        assertEquals("河北省沧州市运河区", text(R.id.tv_address));
+        // At the bank: its details, and the panel stays while the map centres on it.
+        tapPoint(38.3058, 116.8403);
+        assertEquals("中国工商银行沧州运河支行", text(R.id.tv_name));
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.detail).getVisibility());
+        assertEquals(View.GONE, nearby.findViewById(R.id.poi_result_listView).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.iflytek.cip.R;
 import com.iflytek.cip.domain.FastChooseVo;
 import com.iflytek.cip.testutil.App;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -92,5 +96,27 @@ public class RoutePlanActivityTest {
         assertEquals("中国工商银行沧州运河支行", ((TextView) page.findViewById(R.id.title_detail_name)).getText().toString());
         assertEquals("http://api.map.baidu.com/place/detail?uid=cz0001&output=html",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withAPlaceWhoseDetailIsNotFoundTheDetailButtonDoesNothing() {
+        // As the nearby screen opens it, for a place the detail search does not know.
+        PoiInfo poi = new PoiInfo();
+        poi.uid = "none";
+        poi.name = "无名地点";
+        poi.location = new LatLng(38.3058, 116.8403);
+        route = Robolectric.buildActivity(RoutePlanActivity.class, new Intent()
+                .putExtra("startLat", 38.3037).putExtra("startLng", 116.8388)
+                .putExtra("endLat", 38.3058).putExtra("endLng", 116.8403).putExtra("poiInfo", poi)).setup().get();
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "步行".equals(text(R.id.tv_route_type));
+            }
+        });
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+
+        route.findViewById(R.id.btn_shop_detail).performClick();
+        assertNull(shadowOf(route).getNextStartedActivity());
     }
 }

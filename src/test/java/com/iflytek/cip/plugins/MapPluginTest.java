@@ -1,6 +1,7 @@
 package com.iflytek.cip.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,11 +56,15 @@ public class MapPluginTest {
     @Before
     public void openPage() {
         System.setProperty(LocationClient.LOCATION_PROPERTY, "38.3037,116.8388,河北省沧州市");
-        // The home screen starts the application's location on its first resume.
-        ((CIPApplication) RuntimeEnvironment.getApplication()).initBdLocation();
         page = Robolectric.buildActivity(CrossActivity.class,
                 new Intent().putExtra("extra_url", Constants.H5_BASE_PATH + "page/map.html")).setup().get();
         webView = App.webView(page.getWindow().getDecorView());
+    }
+
+    /** The application's location, as the home screen starts it on its first resume; its fix is kept. */
+    static void startAppLocation() {
+        ((CIPApplication) RuntimeEnvironment.getApplication()).initBdLocation();
+        ShadowLooper.idleMainLooper();
     }
 
     static void idle(long ms) {
@@ -83,6 +88,7 @@ public class MapPluginTest {
 
     @Test
     public void handClapPicksADraggedPointOrAHistoryAddressForThePage() {
+        startAppLocation();
         App.call(webView, "MapPlugin", "HandClapMapClick", "h1", "{\"params\":{}}");
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(ReportPointOnMapActivity.class.getName(), pick.getComponent().getClassName());
@@ -135,6 +141,7 @@ public class MapPluginTest {
 
     @Test
     public void locationAndGetLocationAnswerWithTheFix() {
+        startAppLocation();
         App.call(webView, "MapPlugin", "location", "l1", "{\"params\":{}}");
         assertTrue(App.lastUrl(webView), App.lastUrl(webView).contains("\"l1\""));
         assertTrue(App.lastUrl(webView), App.lastUrl(webView).contains("38.3037"));
@@ -193,5 +200,27 @@ public class MapPluginTest {
         assertEquals("tel:0317-2075555", dial.getDataString());
         App.call(webView, "MapPlugin", "goToPhone", "p2", "{\"params\":{\"LXDH\":\"\"}}");
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void handClapBeforeAnyLocationOpensTheMapAndConfirmAsksForAPoint() {
+        // No home screen has started the application's location: nothing is cached.
+        App.call(webView, "MapPlugin", "HandClapMapClick", "h1", "{\"params\":{}}");
+        ReportPointOnMapActivity map = Robolectric.buildActivity(ReportPointOnMapActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        idle(400);
+        map.findViewById(R.id.sure_choose_btn).performClick();
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+        assertFalse(map.isFinishing());
+        assertNull(shadowOf(map).getResultIntent());
+    }
+
+    @Test
+    public void getLocationAsTheFirstCallAnswersAndALaterOneCarriesTheFix() {
+        App.call(webView, "MapPlugin", "getLocation", "g1", "{}");
+        assertTrue(App.lastUrl(webView), App.lastUrl(webView).startsWith("javascript:cross.onCallback(\"g1\",10000,"));
+        App.call(webView, "MapPlugin", "getLocation", "g2", "{}");
+        assertTrue(App.lastUrl(webView), App.lastUrl(webView).startsWith("javascript:cross.onCallback(\"g2\",10000,"));
+        assertTrue(App.lastUrl(webView), App.lastUrl(webView).contains("38.3037"));
     }
 }

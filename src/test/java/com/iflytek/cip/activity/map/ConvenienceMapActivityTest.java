@@ -56,4 +56,13 @@ public class ConvenienceMapActivityTest {
         assertNotSame(before, shown);
         assertTrue(App.texts(shown).contains("沧州市人民医院"));
     }
+
+    @Test
+    public void withNoPlaceAndNoKnownLocationTheMapStillOpens() {
+        // No place to show: the map falls back on the application's location, not known yet.
+        ConvenienceMapActivity map = Robolectric.buildActivity(ConvenienceMapActivity.class,
+                new Intent().putExtra("title", "医疗卫生")).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(App.texts(map.getWindow().getDecorView()).contains("医疗卫生"));
+    }
 }
