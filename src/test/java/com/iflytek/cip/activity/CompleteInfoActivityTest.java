@@ -12,19 +12,25 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.iflytek.cip.R;
+import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.cip.testutil.App;
+import com.iflytek.cip.util.MessageBus;
 import com.iflytek.cip.util.SoapResult;
 import com.iflytek.cip.util.VolleyUtil;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** 完善信息页：页面的AgeSelectTitle选择后回到页面，save保存标签 */
+/** 完善信息页：页面的AgeSelectTitle选择后回到页面，save保存标签；注册后未登录时save先登录再保存 */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteInfoActivityTest {
 
@@ -61,6 +67,12 @@ public class CompleteInfoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
         // 账号信息里带回保存的标签
+        String info = userInfo();
+        assertTrue(info, info.contains("\"USER_TAG\":\"教育,医疗\""));
+    }
+
+    /** 登录用户的账号信息（后台的回复） */
+    private static String userInfo() {
         final SoapResult[] reply = new SoapResult[1];
         new VolleyUtil(Robolectric.buildActivity(Activity.class).setup().get(), new Handler(new Handler.Callback() {
             @Override
@@ -75,6 +87,38 @@ public class CompleteInfoActivityTest {
                 return reply[0] != null;
             }
         });
-        assertTrue(reply[0].getData(), reply[0].getData().contains("\"USER_TAG\":\"教育,医疗\""));
+        return reply[0].getData();
+    }
+
+    private CIPAccount loggedIn;
+
+    @Subscribe
+    public void onAccount(CIPAccount account) {
+        loggedIn = account;
+    }
+
+    @Test
+    public void registerModeSaveLogsInThenSavesTheTag() throws Exception {
+        App.startServer();
+        // 别的测试留下的页面不再收到本测试的事件
+        Field handlers = Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((Map<?, ?>) handlers.get(MessageBus.getBusInstance())).clear();
+        MessageBus.getBusInstance().register(this);
+        // 注册后未登录打开本页，带着注册的手机号和密码
+        final Activity page = Robolectric.buildActivity(CompleteInfoActivity.class, new Intent().putExtra("mode", "mode_for_register")
+                .putExtra("phone", "13800000000").putExtra("password", "Abc12345")).setup().get();
+        App.call(App.webView(page.getWindow().getDecorView()), "CompleteInfoPlugin", "save", "r1", "{\"params\":{\"userTag\":\"交通\"}}");
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("u1001", loggedIn.getId());
+        MessageBus.getBusInstance().unregister(this);
+        String info = userInfo();
+        assertTrue(info, info.contains("\"USER_TAG\":\"交通\""));
     }
 }

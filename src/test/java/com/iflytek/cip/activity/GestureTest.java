@@ -96,6 +96,10 @@ public class GestureTest {
         assertTrue(cb.isChecked());
         cb.performClick();
         waitFor(setting, "手势密码已关闭");
+        // 登录密码输错，再按一次确定，开关仍是关的
+        switchWithPassword(setting, "Wrong123");
+        ShadowDialog.getLatestDialog().findViewById(R.id.auth_dialog_confirm).performClick();
+        assertFalse(cb.isChecked());
         switchWithPassword(setting, "Abc12345");
         waitFor(setting, "手势密码已开启");
 
@@ -123,5 +127,19 @@ public class GestureTest {
         assertTrue(locked.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
         assertFalse(app.cipAccountDao.getAccountByUserId(app.getString("userId_1")).getErrorTime().isEmpty());
+    }
+
+    @Test
+    public void verifyWithoutLoginReturnsOk() {
+        // 只校验手势、不登录
+        Intent verify = new Intent(CIPApplication.sApp, GestureActivity.class);
+        verify.putExtra("needLogin", false);
+        verify.putExtra("title_name", "verify");
+        verify.putExtra(SysCode.GESTURES_SETTING, false);
+        verify.putExtra("gesture_password", "0125");
+        Activity gesture = Robolectric.buildActivity(GestureActivity.class, verify).setup().get();
+        draw(gesture, 0, 1, 2, 5);
+        assertTrue(gesture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gesture).getResultCode());
     }
 }

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -88,6 +90,22 @@ public class HelpFeedbackActivityTest {
         assertEquals("首页打不开", stored.getString("questionContent"));
         assertEquals(2, stored.getString("imgIds").split(",").length);
         assertFalse(stored.has("url"));
+    }
+
+    @Test
+    public void aRefusedPictureLeavesNoProgressDialog() throws Exception {
+        // 选好的图片已被删掉：如真机一样解不出图片，上传的图片内容为空，后台拒收
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String urls = new JSONArray().put(new File(page.getCacheDir(), "deleted.png").getAbsolutePath()).toString();
+        App.call(webView, "WriteFeedbackPlugin", "SubmitForm", "s3", new JSONObject().put("params", new JSONObject()
+                .put("url", urls).put("title", "页面出错").put("questionContent", "首页打不开").put("areaId", "a130900")).toString());
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "图片内容为空".equals(App.toast());
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +82,16 @@ public class LegalPersonTest {
         assertEquals("czqiye01", app.getString("loginName"));
         assertEquals("2", app.getString("LOGIN_TYPE"));
         assertEquals("91130900MA0000003H", app.cipAccountDao.getAccountByUserId(app.getString("userId")).getUSC_CODE());
+    }
+
+    @Test
+    public void agreementBoxChangesOnTap() {
+        App.startServer();
+        Activity register = Robolectric.buildActivity(LegalPersonRegisterActivity.class).setup().get();
+        CheckBox box = (CheckBox) register.findViewById(R.id.register_checkbox);
+        boolean checked = box.isChecked();
+        box.performClick();
+        assertEquals(!checked, box.isChecked());
     }
 
     /** 相机把照片写到请求的位置 */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -24,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import mserver.Versions;
@@ -102,6 +105,12 @@ public class SettingActivityTest {
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class,
                 shadowOf(setting).getNextStartedActivity()).setup().get();
         update.findViewById(R.id.ll_back).performClick();
+        assertFalse(update.isFinishing());
+        assertEquals("该版本是强制更新版本，请确认更新", App.toast());
+        // 系统返回键也关不掉：等上一个提示消失再按
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowToast.reset();
+        update.onBackPressed();
         assertFalse(update.isFinishing());
         assertEquals("该版本是强制更新版本，请确认更新", App.toast());
 
