@@ -273,7 +273,7 @@ public class HomeActivityTest {
         File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), PAGES + "home.html");
         assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("HomePlugin"));
 
-        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow dialog = updateDialog();
         assertTrue(dialog.isShowing());
         assertEquals(3, ((ListView) dialog.getContentView().findViewById(R.id.versionContent_title)).getAdapter().getCount());
         dialog.getContentView().findViewById(R.id.dialog_btnOK).performClick();
@@ -281,11 +281,22 @@ public class HomeActivityTest {
         assertEquals(MyService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
     }
 
+    /** The update dialog, once the version check (a request of its own) has been answered. */
+    private static PopupWindow updateDialog() {
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     @Test
     public void forcedAppUpdateCannotBeDismissed() {
         Versions.publish("5", "1005", true);
         HomeActivity home = launch();
-        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow dialog = updateDialog();
         dialog.getContentView().findViewById(R.id.dialog_btnCancel).performClick();
         assertTrue(dialog.isShowing());
         assertEquals("该版本是强制更新版本，请确认更新", App.toast());
