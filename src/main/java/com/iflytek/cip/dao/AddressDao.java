@@ -18,7 +18,7 @@ public class AddressDao {
     DbHelper db = null;
 
     public AddressDao(Context context) {
-        db = ((CIPApplication) CIPApplication.sApp).db;
+        db = CIPApplication.sApp.db;
         db.checkOrCreateTable(Address.class);
     }
 
