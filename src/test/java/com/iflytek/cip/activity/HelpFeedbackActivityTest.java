@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -141,7 +142,8 @@ public class HelpFeedbackActivityTest {
             String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/files/guide.pdf";
             App.call(webView, "WriteFeedbackPlugin", "download", "d1", new JSONObject().put("params", new JSONObject()
                     .put("downloadUrl", url).put("fileName", "guide.pdf").put("id", "f9")).toString());
-            assertEquals("开始下载", App.toast());
+            // the download may already be done by now, so its toast need not be the latest
+            assertTrue(ShadowToast.showedToast("开始下载"));
             App.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
