@@ -147,12 +147,12 @@ public class ReportPointOnMapActivity extends BaseActivity implements OnGetGeoCo
             }
             activity.locationService.unregisterListener(this);
             activity.locationService.stop();
-            if (weakReference.get().locationService != null && bdLocation != null) {
+            if (activity.locationService != null && bdLocation != null) {
                 // Location type 167 is skipped here, and a fix is kept only when checkLocation
                 // also accepts it.
                 if (bdLocation.getLocType() != 167) {
                     if (BaiDuLocationReceiver.checkLocation(bdLocation)) {
-                        weakReference.get().setLocation(bdLocation); //定位成功
+                        activity.setLocation(bdLocation); //定位成功
                     }
                 }
             }
