@@ -81,10 +81,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
         // The account from the login event replaces the one loaded from the DAO, so later
         // token-based requests use it.
         this.cipAccount = paramCIPAccount;
-        if ("2".equals(this.application.getString("LOGIN_TYPE")))
-            loadLegalLogined();
-        else
-            loadLogined();
+        loadLoginedPage();
     }
 
     /** 接收到退出登录通知时加载未登录页 */
@@ -102,10 +99,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
     @Subscribe
     public void excuteAction2(String paramString) {
         if ("refresh_mine".equals(paramString)) {
-            if ("2".equals(this.application.getString("LOGIN_TYPE")))
-                loadLegalLogined();
-            else
-                loadLogined();
+            loadLoginedPage();
         }
     }
 
@@ -136,6 +130,14 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
         // JavaScript reaches this plugin by the name MinePlugin, so the name must match what the
         // pages call.
         paramList.add(new PluginEntry("MinePlugin", minePlugin = new MinePlugin()));
+    }
+
+    /** 按登录类型加载已登录页：法人（LOGIN_TYPE 2）或个人 */
+    private void loadLoginedPage() {
+        if ("2".equals(this.application.getString("LOGIN_TYPE")))
+            loadLegalLogined();
+        else
+            loadLogined();
     }
 
     /** 加载法人已登录页 */
@@ -223,11 +225,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
                 if (TextUtils.isEmpty(this.application.getString("userId"))) {
                     loadNoLogin();
                 } else {
-                    String loginType = this.application.getString("LOGIN_TYPE");
-                    if ("2".equals(loginType))
-                        loadLegalLogined();
-                    else
-                        loadLogined();
+                    loadLoginedPage();
                 }
             } else {
                 refresh();
@@ -261,11 +259,7 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
             // logged in. Later resumes rely on refresh and the bus events.
             if (noteStatus) {
                 noteStatus = false;
-                String loginType = this.application.getString("LOGIN_TYPE");
-                if ("2".equals(loginType))
-                    loadLegalLogined();
-                else
-                    loadLogined();
+                loadLoginedPage();
             }
             // The message count is requested on every resume while logged in, so the marker stays
             // current.
