@@ -17,7 +17,6 @@ import com.iflytek.cip.testutil.App;
 import com.iflytek.cip.util.MessageBus;
 import com.iflytek.cip.util.SoapResult;
 import com.iflytek.cip.util.VolleyUtil;
-import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
@@ -25,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** 完善信息页：页面的AgeSelectTitle选择后回到页面，save保存标签；注册后未登录时save先登录再保存 */
@@ -101,9 +98,7 @@ public class CompleteInfoActivityTest {
     public void registerModeSaveLogsInThenSavesTheTag() throws Exception {
         App.startServer();
         // 别的测试留下的页面不再收到本测试的事件
-        Field handlers = Bus.class.getDeclaredField("handlersByType");
-        handlers.setAccessible(true);
-        ((Map<?, ?>) handlers.get(MessageBus.getBusInstance())).clear();
+        App.clearBus();
         MessageBus.getBusInstance().register(this);
         // 注册后未登录打开本页，带着注册的手机号和密码
         final Activity page = Robolectric.buildActivity(CompleteInfoActivity.class, new Intent().putExtra("mode", "mode_for_register")

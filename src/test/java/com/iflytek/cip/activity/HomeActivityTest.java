@@ -61,11 +61,9 @@ public class HomeActivityTest {
     @Before
     public void server() throws Exception {
         App.startServer();
-        // Screens of earlier tests are never destroyed: their bus subscribers go, so that a post
-        // here (the back key's "showDialog") starts no request of theirs answered after the test.
-        java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
-        handlers.setAccessible(true);
-        ((java.util.Map<?, ?>) handlers.get(com.iflytek.cip.util.MessageBus.getBusInstance())).clear();
+        // Earlier tests' screens leave the bus, so that a post here (the back key's "showDialog")
+        // starts no request of theirs answered after the test.
+        App.clearBus();
         Versions.publish("5", "1004", false);
         Versions.publish("2", "1", false);
         HomeActivity.isForeground = false;

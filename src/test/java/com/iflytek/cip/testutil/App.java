@@ -35,6 +35,20 @@ public final class App {
         }
     }
 
+    /**
+     * Drops every subscriber of the app's bus. Screens of earlier tests are never destroyed, so
+     * their subscribers would still take this test's posts.
+     */
+    public static void clearBus() {
+        try {
+            java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+            handlers.setAccessible(true);
+            ((java.util.Map<?, ?>) handlers.get(com.iflytek.cip.util.MessageBus.getBusInstance())).clear();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Logs in through the login screen, as a user does. */
     public static void login(String userName, String password) {
         login(userName, password, false);
