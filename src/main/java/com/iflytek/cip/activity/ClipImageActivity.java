@@ -106,7 +106,7 @@ public class ClipImageActivity extends Activity implements Handler.Callback, Vie
 		application = (CIPApplication) getApplication();
 		cipAccountDao = new CIPAccountDao(this);
 		try {
-			// If the lookup throws, cipAccount stays null.
+			// If the lookup throws, cipAccount stays null; submitToWeb then sends no token.
 			cipAccount = cipAccountDao.getAccountByUserId(application
 					.getString("userId", ""));
 		} catch (Exception e) {
@@ -143,11 +143,17 @@ public class ClipImageActivity extends Activity implements Handler.Callback, Vie
 	private void submitToWeb(String bitmapStr){
 		Map<String, String> params = new HashMap<>();
 		params.put("photo", bitmapStr);
-		// Without a token the request is still sent, only without the "token" field.
-		if(StringUtils.isNotBlank(cipAccount.getToken())){
+		// Without an account or a token the request is still sent, only without the "token"
+		// field. This runs on the worker thread, so the toast is shown from the main thread.
+		if(cipAccount != null && StringUtils.isNotBlank(cipAccount.getToken())){
 			params.put("token", cipAccount.getToken());
 		}else{
-			Toast.makeText(ClipImageActivity.this, "用户信息获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run(){
+					Toast.makeText(ClipImageActivity.this, "用户信息获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		// The request's result arrives in handleMessage under the code 4097.
 		mVolleyUtil.init("adf0c672784e41048d510002533e3845", params, 4097,

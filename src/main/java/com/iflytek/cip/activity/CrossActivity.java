@@ -139,7 +139,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
                     break;
                 case 20633:// 刷新用户info信息
                     if (result.isFlag()) {
-                        LogUtil.getInstance().i("根据token获取到最新的用户信息=="+result.getData());
+                        LogUtil.getInstance().i("根据token获取到最新的用户信息");
                         JsonParser parser = new JsonParser();
                         final JsonObject jo;
                         try {
@@ -521,7 +521,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
                     url = "http://203.0.113.10/bsdt-h5/user/appLogin.do?token="
                             + Base64.encodeToString(cipAccount.getUtoken().getBytes(), Base64.NO_WRAP) + "&redirectUrl="
                             + url;
-                    LogUtil.getInstance().i("跳转到网办的==办事项===url地址=" + url);
+                    LogUtil.getInstance().i("跳转到网办的==办事项");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -588,8 +588,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 
         } else if ("onPageFinished".equals(type)) {
             currentUrl = (String) data;
-            LogUtil.getInstance().i("CrossActivity界面当前加载的html界面url地址===》》》var1=" + type
-                    + "var2=" + data);
+            LogUtil.getInstance().i("CrossActivity界面当前加载的html界面===》》》var1=" + type);
         } else if ("onPageStarted".equals(type)) {
             // 根据加载的界面设置标题
             if (data.toString().contains(
@@ -634,8 +633,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
                     return null;
                 }
             }
-            LogUtil.getInstance().i("CrossActivity===onPageStarted界面当前加载的html界面url地址===》》》var1=" + type
-                                + "var2=" + data);
+            LogUtil.getInstance().i("CrossActivity===onPageStarted界面当前加载的html界面===》》》var1=" + type);
             if (data.equals("https://www.success.com/")
                     || data.equals("http://www.success.com/")) {
                 if (!StringUtils.isEmpty(enterUrl)) {
@@ -737,7 +735,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
                     .getAccountByUserId(CIPApplication.sApp
                             .getString("userId"));
             if (cipAccount != null) {
-                LogUtil.getInstance().i("重新刷新办事大厅界面url===" + url);
+                LogUtil.getInstance().i("重新刷新办事大厅界面");
                 refresh();
             }
         }
@@ -792,7 +790,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
                     currentUrl = "http://203.0.113.10/bsdt-h5/user/appLogin.do?token="
                             + Base64.encodeToString(cipAccount.getUtoken().getBytes(), Base64.NO_WRAP) + "&redirectUrl="
                             + URLEncoder.encode(currentUrl, "utf-8");
-                    LogUtil.getInstance().i("跳转到网办的==办事项===currentUrl地址=" + currentUrl);
+                    LogUtil.getInstance().i("跳转到网办的==办事项");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

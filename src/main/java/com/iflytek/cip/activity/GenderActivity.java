@@ -66,14 +66,15 @@ public class GenderActivity extends BaseActivity implements Handler.Callback ,Vi
 		}
 		
 		String genderStr = getIntent().getStringExtra("gender");
-		// Blank, "0" and "1" all show male; any other value shows female. Only the icons are set
-		// here, not sex, so submitting unchanged sends "1".
+		// Blank, "0" and "1" all show male; any other value shows female, and submitting
+		// unchanged sends the gender shown.
 		if (StringUtils.isBlank(genderStr) || StringUtils.isEquals("1", genderStr) || StringUtils.isEquals("0", genderStr)) {
 			maleSelect.setVisibility(View.VISIBLE);
 			femaleSelect.setVisibility(View.INVISIBLE);
 		} else {
 			maleSelect.setVisibility(View.INVISIBLE);
 			femaleSelect.setVisibility(View.VISIBLE);
+			sex = "2";
 		}
 	}
 	

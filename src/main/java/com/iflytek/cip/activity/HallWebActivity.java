@@ -89,7 +89,7 @@ public class HallWebActivity extends BaseWebActivity {
             e.printStackTrace();
         }
         String loadUrl = "http://hall.example/bsdt-h5/user/appLogin.do?userId=" + userId + "&userType=" + userType + "&redirectUrl=" + reUrl;
-        LogUtil.getInstance().i("办事大厅需要load的URL==" + loadUrl);
+        LogUtil.getInstance().i("办事大厅需要load的URL");
 
         loadUrl(loadUrl);
 

@@ -27,6 +27,7 @@ import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.cip.domain.JsRequest;
 import com.iflytek.cip.util.CommUtil;
 import com.iflytek.cip.util.NetUtil;
+import com.iflytek.cip.util.SoapResult;
 import com.iflytek.cip.util.VolleyUtil;
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.IFlyPreferences;
@@ -298,7 +299,12 @@ public class MyCommentsActivity extends BaseWebActivity implements
 			requestCommon(jsRequest.getRequestCode(), 12386, jsRequest.getParams(), cc.getCallbackId(), isuserId);
 			break;
 		}
-		case 12384:{ //发送评论成功
+		case 12384:{ //发送评论
+			SoapResult result = (SoapResult) msg.obj;
+			if (!result.isFlag()) { // 发送失败：保留输入框和内容
+				BaseToast.showToastNotRepeat(this, result.getErrorName(), 2000);
+				break;
+			}
 			hideBottomComment(commentSendEt);
 			commentSendEt.setText("");
 			BaseToast.showToastNotRepeat(this,"发送成功",2000);

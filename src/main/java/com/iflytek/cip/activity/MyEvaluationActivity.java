@@ -60,7 +60,7 @@ public class MyEvaluationActivity extends BaseWebActivity{
 			String url="http://wszw.shangqiu.gov.cn/bsdt-h5/user/appLogin.do?userId="
 					+userId+"&userType="+userType+"&redirectUrl="+reUrl;
 			loadUrl(url);
-			Log.i("cip_log", "我的评价界面的url地址=="+url);
+			Log.i("cip_log", "我的评价界面的url地址");
 		}
 	}
 	@Override

@@ -746,11 +746,11 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback, Vi
 							}
 							if (extInfo.get("LEGAL_REPRESENTATIVE_NAME") != null
 									&& !TextUtils.isEmpty(extInfo.get("LEGAL_REPRESENTATIVE_NAME").toString())) {
-								cipAccountinfo.setLEGAL_REPRESENTATIVE_NAME(extInfo.get("LEGAL_REPRESENTATIVE_NAME").toString());
+								cipAccountinfo.setLEGAL_REPRESENTATIVE_NAME(extInfo.get("LEGAL_REPRESENTATIVE_NAME").getAsString());
 							}
 							if (extInfo.get("nickName") != null
 									&& !TextUtils.isEmpty(extInfo.get("nickName").toString())) {
-								cipAccountinfo.setNickName(extInfo.get("nickName").toString());
+								cipAccountinfo.setNickName(extInfo.get("nickName").getAsString());
 							}
 							if (extInfo.get("OFFICE_PHONE") != null
 									&& !TextUtils.isEmpty(extInfo.get("OFFICE_PHONE").toString())) {

@@ -16,7 +16,7 @@ import com.iflytek.cip.R;
 public class CommonDialog extends Dialog implements View.OnClickListener {
 
     /**
-     * Without a layout id, layoutRes stays 0 and setContentView fails in onCreate.
+     * Without a layout id, the dialog uses R.layout.dialog_custom.
      */
     Context context;
     int layoutRes;
@@ -30,6 +30,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     public CommonDialog(Context context) {
         super(context);
         this.context = context;
+        layoutRes = R.layout.dialog_custom;
     }
 
     public CommonDialog(Context context, int resLayout) {

@@ -446,12 +446,12 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
                                 }
                                 // 法人姓名
                                 if ((extInfo.get("LEGAL_REPRESENTATIVE_NAME") != null && !TextUtils.isEmpty((extInfo.get("LEGAL_REPRESENTATIVE_NAME").toString())))) {
-                                    cipAccountinfo.setLEGAL_REPRESENTATIVE_NAME(extInfo.get("LEGAL_REPRESENTATIVE_NAME").toString());
+                                    cipAccountinfo.setLEGAL_REPRESENTATIVE_NAME(extInfo.get("LEGAL_REPRESENTATIVE_NAME").getAsString());
                                 }
 
                                 // 昵称
                                 if ((extInfo.get("nickName") != null && !TextUtils.isEmpty((extInfo.get("nickName").toString())))) {
-                                    cipAccountinfo.setNickName(extInfo.get("nickName").toString());
+                                    cipAccountinfo.setNickName(extInfo.get("nickName").getAsString());
                                 }
 
                                 // OFFICE_PHONE
@@ -605,12 +605,12 @@ public class MineFragment extends MyBaseFragment implements Handler.Callback {
                             }
                             // 法人姓名
                             if ((extInfo.get("LEGAL_REPRESENTATIVE_NAME") != null && !TextUtils.isEmpty((extInfo.get("LEGAL_REPRESENTATIVE_NAME").toString())))) {
-                                cipAccountinfo.setLEGAL_REPRESENTATIVE_NAME(extInfo.get("LEGAL_REPRESENTATIVE_NAME").toString());
+                                cipAccountinfo.setLEGAL_REPRESENTATIVE_NAME(extInfo.get("LEGAL_REPRESENTATIVE_NAME").getAsString());
                             }
 
                             // 昵称
                             if ((extInfo.get("nickName") != null && !TextUtils.isEmpty((extInfo.get("nickName").toString())))) {
-                                cipAccountinfo.setNickName(extInfo.get("nickName").toString());
+                                cipAccountinfo.setNickName(extInfo.get("nickName").getAsString());
                             }
 
                             // OFFICE_PHONE

@@ -329,6 +329,10 @@ public class HeBeiVerifiedPlugin extends AbsPlugin {
                             callBackSuccess(mCallbackContext);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                            sendMessage(obtainMessage(CALLBACK_FAILED, mCallbackContext));
                         }
                     }
 

@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +98,27 @@ public class ClipImageActivityTest {
                 return CIPApplication.sApp.getString("gesture_head").startsWith("photo/u1006/");
             }
         });
+    }
+
+    @Test
+    public void withoutAnAccountTheCropSaysSoAndFails() throws Exception {
+        App.startServer();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        final ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class,
+                new Intent().putExtra("IMAGE_PATH", picture.getPath())).setup().get();
+        clip.findViewById(R.id.cropImage_ok).performClick();
+        // the request goes without a token, so the server refuses it
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("修改头像失败");
+            }
+        });
+        assertTrue(ShadowToast.showedToast("用户信息获取失败，请稍后重试"));
+        assertFalse(clip.isFinishing());
     }
 
     @Test

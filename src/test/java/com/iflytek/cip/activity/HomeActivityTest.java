@@ -368,8 +368,18 @@ public class HomeActivityTest {
         assertTrue(App.lastUrl(mine), App.lastUrl(mine).contains("\"loginName\":\"13800000000\"") && App.lastUrl(mine).contains("\"validState\":\"1\""));
 
         App.loginLegal("91130900MA0000001X", "Legal1234");
-        waitForUrl(web(launch(), "mine"), PAGES + "my-legal.html");
+        final WebView legal = web(launch(), "mine");
+        waitForUrl(legal, PAGES + "my-legal.html");
         // this account's own area (13800000000's is the city's)
         assertEquals("a130902", CIPApplication.sApp.getString("area_code"));
+        // the representative's name is kept as text, without the reply's quotes
+        App.call(legal, "MinePlugin", "getUser", "u2", "{}");
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.lastUrl(legal).startsWith("javascript: u2(");
+            }
+        });
+        assertTrue(App.lastUrl(legal), App.lastUrl(legal).contains("\"LEGAL_REPRESENTATIVE_NAME\":\"李四\""));
     }
 }

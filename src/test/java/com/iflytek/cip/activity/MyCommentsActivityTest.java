@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,12 +9,15 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.iflytek.cip.R;
+import com.iflytek.cip.application.CIPApplication;
+import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.cip.testutil.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -59,6 +63,33 @@ public class MyCommentsActivityTest {
             }
         });
         assertTrue(mserver.ServicesProbe.lastComment().contains("\"majorId\":\"n4\""));
+    }
+
+    @Test
+    public void aRefusedCommentStaysInTheBoxAndTheReasonShows() {
+        App.startServer();
+        App.clearBus();
+        App.login("13800000000", "Abc12345");
+        final MyCommentsActivity page = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+        WebView webView = App.webView(page.getWindow().getDecorView());
+        App.call(webView, "myCommentsPlugin", "reply", "r1",
+                "{\"params\":{\"id\":\"c7\",\"name\":\"\",\"majorId\":\"n3\",\"majorType\":\"2\"}}");
+        EditText input = (EditText) page.findViewById(R.id.et_comment_send);
+        input.setText("谢谢回复");
+        // the session has ended on the server
+        CIPAccount account = CIPApplication.sApp.cipAccountDao.getAccountByUserId("u1001");
+        account.setToken("ended");
+        CIPApplication.sApp.cipAccountDao.saveOrUpdateAccount(account);
+        page.findViewById(R.id.btn_send).performClick();
+        App.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "登录已失效，请重新登录".equals(App.toast());
+            }
+        });
+        assertFalse(ShadowToast.showedToast("发送成功"));
+        assertEquals("谢谢回复", input.getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_comment_send).getVisibility());
     }
 
     @Test

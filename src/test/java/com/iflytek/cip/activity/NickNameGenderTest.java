@@ -70,5 +70,14 @@ public class NickNameGenderTest {
         MyInfoActivity reopened = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         assertEquals("阿六", text(reopened, R.id.tv_person_info_nickname));
         assertEquals("女", text(reopened, R.id.tv_person_info_gender));
+
+        // submitted unchanged, the gender shown is kept
+        reopened.findViewById(R.id.person_info_gender).performClick();
+        Intent again = shadowOf(reopened).getNextStartedActivityForResult().intent;
+        GenderActivity unchanged = Robolectric.buildActivity(GenderActivity.class, again).setup().get();
+        unchanged.findViewById(R.id.gender_submit).performClick();
+        waitFinished(unchanged);
+        shadowOf(reopened).receiveResult(again, Activity.RESULT_OK, null);
+        assertEquals("女", text(reopened, R.id.tv_person_info_gender));
     }
 }
