@@ -101,14 +101,10 @@ public class ClipImageActivityTest {
     }
 
     @Test
-    public void withoutAnAccountTheCropSaysSoAndFails() throws Exception {
+    public void withoutAnAccountTheCropSaysSoAndFails() {
         App.startServer();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
         final ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class,
-                new Intent().putExtra("IMAGE_PATH", picture.getPath())).setup().get();
+                new Intent().putExtra("IMAGE_PATH", App.picture("picked.png", Color.BLUE))).setup().get();
         clip.findViewById(R.id.cropImage_ok).performClick();
         // the request goes without a token, so the server refuses it
         App.waitFor(new Callable<Boolean>() {
